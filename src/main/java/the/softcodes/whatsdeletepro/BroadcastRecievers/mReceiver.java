@@ -25,7 +25,7 @@ import the.softcodes.whatsdeletepro.LoaderClasses.Costants;
 import the.softcodes.whatsdeletepro.StartupScreens;
 
 public class mReceiver extends BroadcastReceiver {
-    SharedPreferences imagePrefs, videoPrefs, audioPrefs, documentPrefs, checkboxPrefs, hideDataPrefs;
+    SharedPreferences imagePrefs, videoPrefs, audioPrefs, documentPrefs, voicePrefs, statusPrefs, checkboxPrefs, hideDataPrefs;
 
     @SuppressLint("StaticFieldLeak")
     private void moveFile(final Context context, final String inputPath, final String inputFile, final String outputPath) {
@@ -189,6 +189,12 @@ public class mReceiver extends BroadcastReceiver {
             documentPrefs = context.getSharedPreferences("btndocument", Context.MODE_PRIVATE);
             boolean checked4 = documentPrefs.getBoolean("checked4", true);
 
+            voicePrefs = context.getSharedPreferences("btnvoice", Context.MODE_PRIVATE);
+            boolean checked5 = voicePrefs.getBoolean("checked5", true);
+
+            statusPrefs = context.getSharedPreferences("btnstatus", Context.MODE_PRIVATE);
+            boolean checked6 = statusPrefs.getBoolean("checked6", true);
+
             /*Move instead of copy*/
 
             checkboxPrefs = context.getSharedPreferences("btncheckbox", Context.MODE_PRIVATE);
@@ -318,6 +324,38 @@ public class mReceiver extends BroadcastReceiver {
                             saveandHideFiles(context, intent.getData().getPath(), audioFileName, Costants.WhatsDelete_Audio_hidden.getPath());
                         } else {
                             saveFiles(context, intent.getData().getPath(), audioFileName, Costants.WhatsDelete_Audio.getPath());
+                        }
+                    }
+                } else if (intent.getData().getPath().contains("WhatsApp Voice Notes") && checked5) {
+                    String voiceFormat = intent.getData().getPath();
+                    voiceFormat = voiceFormat.substring(voiceFormat.lastIndexOf(".") + 1);
+
+                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String voiceFileName = "voice_" + timeStamp + "." + voiceFormat;
+
+                    if (checked7) {
+                        moveFile(context, intent.getData().getPath(), voiceFileName, Costants.WhatsDelete_Voice_Notes.getPath());
+                    } else {
+                        if (checked8) {
+                            saveandHideFiles(context, intent.getData().getPath(), voiceFileName, Costants.WhatsDelete_Voice_Notes_hidden.getPath());
+                        } else {
+                            saveFiles(context, intent.getData().getPath(), voiceFileName, Costants.WhatsDelete_Voice_Notes.getPath());
+                        }
+                    }
+                } else if (intent.getData().getPath().contains(".Statuses") && checked6) {
+                    String statusFormat = intent.getData().getPath();
+                    statusFormat = statusFormat.substring(statusFormat.lastIndexOf(".") + 1);
+
+                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String statusFileName = "status_" + timeStamp + "." + statusFormat;
+
+                    if (checked7) {
+                        moveFile(context, intent.getData().getPath(), statusFileName, Costants.WhatsDelete_Status.getPath());
+                    } else {
+                        if (checked8) {
+                            saveandHideFiles(context, intent.getData().getPath(), statusFileName, Costants.WhatsDelete_Status_hidden.getPath());
+                        } else {
+                            saveFiles(context, intent.getData().getPath(), statusFileName, Costants.WhatsDelete_Status.getPath());
                         }
                     }
                 }

@@ -35,7 +35,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy KK:mm aa");
-    private Date date = new Date();
 
     Context context;
 
@@ -391,7 +390,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("Title", title);
         contentValues.put("Text", message);
-        contentValues.put("Date", dateFormat.format(date));
+        contentValues.put("Date", dateFormat.format(new Date()));
         long result = db.insert(Other_Apps_Messages, null, contentValues);
         boolean check = result != -1;
         return check;

@@ -4,11 +4,12 @@ import android.animation.ValueAnimator;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 
+import the.softcodes.whatsdeletepro.MainActivity;
 import the.softcodes.whatsdeletepro.R;
 
 /**
- * Receives the colours of the action-mode exit animation, starting from colorPrimary, and keeps
- * each in its own ColorDrawable. A non-Integer animated value throws ClassCastException, which is
+ * Receives the colours of the action-mode exit animation, starting from colorPrimary, and paints
+ * each on the tab bar through its own ColorDrawable. A non-Integer animated value throws ClassCastException, which is
  * swallowed.
  */
 class ActionBarRestoreListener implements ValueAnimator.AnimatorUpdateListener {
@@ -25,7 +26,7 @@ class ActionBarRestoreListener implements ValueAnimator.AnimatorUpdateListener {
         try {
             colorDrawable.setColor((Integer) animator.getAnimatedValue());
             if (Build.VERSION.SDK_INT >= 16) {
-
+                MainActivity.tbl_pages.setBackground(colorDrawable);
             }
         } catch (Exception e) {
 

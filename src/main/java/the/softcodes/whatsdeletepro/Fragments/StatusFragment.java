@@ -472,6 +472,7 @@ public class StatusFragment extends Fragment
                             try
                             {
                                 colorDrawable.setColor((Integer) animator.getAnimatedValue());
+                                MainActivity.tbl_pages.setBackground(colorDrawable);
                             } catch (Exception e)
                             {
 

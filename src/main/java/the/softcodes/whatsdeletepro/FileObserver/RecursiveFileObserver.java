@@ -1,0 +1,86 @@
+package the.softcodes.whatsdeletepro.FileObserver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import the.softcodes.whatsdeletepro.BroadcastRecievers.mReceiver;
+
+/**
+ * Watches a folder and every folder below it, new ones included. When a file is finished writing
+ * or moved in, it sends MEDIA_SCANNER_SCAN_FILE for the file to mReceiver by its class, since
+ * manifest receivers get no implicit broadcast from API 26 on.
+ */
+public class RecursiveFileObserver {
+    private static final int FILE_EVENTS = android.os.FileObserver.CLOSE_WRITE | android.os.FileObserver.MOVED_TO;
+    private static final int MASK = FILE_EVENTS | android.os.FileObserver.CREATE;
+
+    private final File root;
+    private final Context context;
+    private final Map<String, android.os.FileObserver> observers = new HashMap<>();
+
+    public RecursiveFileObserver(String path, Context context) {
+        this.root = new File(path);
+        this.context = context;
+    }
+
+    public synchronized void startWatching() {
+        watchTree(root);
+    }
+
+    public synchronized void stopWatching() {
+        for (android.os.FileObserver observer : observers.values()) {
+            observer.stopWatching();
+        }
+        observers.clear();
+    }
+
+    private synchronized void watchTree(File dir) {
+        if (!dir.isDirectory() || observers.containsKey(dir.getAbsolutePath())) {
+            return;
+        }
+        android.os.FileObserver observer = new FolderObserver(dir);
+        observers.put(dir.getAbsolutePath(), observer);
+        observer.startWatching();
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                watchTree(child);
+            }
+        }
+    }
+
+    void onFolderEvent(File folder, int event, String name) {
+        if (name == null) {
+            return;
+        }
+        File file = new File(folder, name);
+        if (file.isDirectory()) {
+            if ((event & (android.os.FileObserver.CREATE | android.os.FileObserver.MOVED_TO)) != 0) {
+                watchTree(file);
+            }
+        } else if ((event & FILE_EVENTS) != 0) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+            intent.setClass(context, mReceiver.class);
+            context.sendBroadcast(intent);
+        }
+    }
+
+    private class FolderObserver extends android.os.FileObserver {
+        private final File folder;
+
+        FolderObserver(File folder) {
+            super(folder.getAbsolutePath(), MASK);
+            this.folder = folder;
+        }
+
+        @Override
+        public void onEvent(int event, String name) {
+            onFolderEvent(folder, event & android.os.FileObserver.ALL_EVENTS, name);
+        }
+    }
+}

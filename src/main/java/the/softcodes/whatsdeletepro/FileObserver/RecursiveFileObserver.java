@@ -3,6 +3,9 @@ package the.softcodes.whatsdeletepro.FileObserver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.util.HashMap;
@@ -13,15 +16,19 @@ import the.softcodes.whatsdeletepro.BroadcastRecievers.mReceiver;
 /**
  * Watches a folder and every folder below it, new ones included. When a file is finished writing
  * or moved in, it sends MEDIA_SCANNER_SCAN_FILE for the file to mReceiver by its class, since
- * manifest receivers get no implicit broadcast from API 26 on.
+ * manifest receivers get no implicit broadcast from API 26 on. A file that is only reported as
+ * created or changed (some hosts report no close) counts as finished after a quiet second.
  */
 public class RecursiveFileObserver {
     private static final int FILE_EVENTS = android.os.FileObserver.CLOSE_WRITE | android.os.FileObserver.MOVED_TO;
-    private static final int MASK = FILE_EVENTS | android.os.FileObserver.CREATE;
+    private static final int WRITE_EVENTS = android.os.FileObserver.CREATE | android.os.FileObserver.MODIFY;
+    private static final int MASK = FILE_EVENTS | WRITE_EVENTS;
+    private static final long QUIET_MILLIS = 1000;
 
     private final File root;
     private final Context context;
     private final Map<String, android.os.FileObserver> observers = new HashMap<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RecursiveFileObserver(String path, Context context) {
         this.root = new File(path);
@@ -33,6 +40,7 @@ public class RecursiveFileObserver {
     }
 
     public synchronized void stopWatching() {
+        handler.removeCallbacksAndMessages(null);
         for (android.os.FileObserver observer : observers.values()) {
             observer.stopWatching();
         }
@@ -58,16 +66,33 @@ public class RecursiveFileObserver {
         if (name == null) {
             return;
         }
-        File file = new File(folder, name);
+        final File file = new File(folder, name);
         if (file.isDirectory()) {
             if ((event & (android.os.FileObserver.CREATE | android.os.FileObserver.MOVED_TO)) != 0) {
                 watchTree(file);
             }
-        } else if ((event & FILE_EVENTS) != 0) {
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
-            intent.setClass(context, mReceiver.class);
-            context.sendBroadcast(intent);
+        } else {
+            // The path is the token of the file's pending report; interned so that it is one object.
+            String token = file.getAbsolutePath().intern();
+            if ((event & FILE_EVENTS) != 0) {
+                handler.removeCallbacksAndMessages(token);
+                sendToReceiver(file);
+            } else if ((event & WRITE_EVENTS) != 0) {
+                handler.removeCallbacksAndMessages(token);
+                handler.postAtTime(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendToReceiver(file);
+                    }
+                }, token, SystemClock.uptimeMillis() + QUIET_MILLIS);
+            }
         }
+    }
+
+    private void sendToReceiver(File file) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
+        intent.setClass(context, mReceiver.class);
+        context.sendBroadcast(intent);
     }
 
     private class FolderObserver extends android.os.FileObserver {

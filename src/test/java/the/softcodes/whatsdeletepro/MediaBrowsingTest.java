@@ -1,0 +1,196 @@
+package the.softcodes.whatsdeletepro;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import the.softcodes.whatsdeletepro.Fragments.AudioFragment;
+import the.softcodes.whatsdeletepro.Fragments.ImageFragment;
+import the.softcodes.whatsdeletepro.Fragments.VideoFragment;
+import the.softcodes.whatsdeletepro.Fragments.VoiceFragment;
+import the.softcodes.whatsdeletepro.LoaderClasses.Costants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The media tabs of the main screen: listing, opening, the popup and multi-select.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBrowsingTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        // Costants keeps the storage root of the first test in this JVM; the FileProvider reads the current one.
+        ShadowEnvironment.setExternalStorageDirectory(Costants.WhatsDelete.getParentFile().toPath());
+        MediaCaptureTest.deleteTree(Costants.WhatsDelete);
+        StartupScreens.createDirs();
+    }
+
+    @After
+    public void tearDown() {
+        MediaCaptureTest.deleteTree(Costants.WhatsDelete);
+    }
+
+    private static File write(File folder, String name) throws IOException {
+        File file = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(1);
+        }
+        return file;
+    }
+
+    private void openPage(int page) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(GridView grid, int position) {
+        View row = grid.getAdapter().getView(position, null, grid);
+        grid.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void actionItem(GridView grid, android.view.ActionMode mode, int id) throws Exception {
+        Field callback = AbsListView.class.getDeclaredField("mMultiChoiceModeCallback");
+        callback.setAccessible(true);
+        ((AbsListView.MultiChoiceModeListener) callback.get(grid)).onActionItemClicked(mode, mode.getMenu().findItem(id));
+    }
+
+    @Test
+    public void imagesListVisibleAndHiddenFilesAndATapOpensTheViewer() throws Exception {
+        write(Costants.WhatsDelete_Images, "a.jpg");
+        write(Costants.WhatsDelete_Images_hidden, "b.jpg");
+        openPage(2);
+        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 2));
+        GridView grid = ImageFragment.gridView;
+
+        View hiddenRow = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, hiddenRow.findViewById(R.id.rl_hidden_eye).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.rl_hidden_eye).getVisibility());
+
+        tap(grid, 1);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewpagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, ViewpagerActivity.position);
+        assertEquals("a.jpg", new File(ViewpagerActivity.files.get(1).getFilePath()).getName());
+    }
+
+    @Test
+    public void anEmptyFolderShowsTheEmptyStateAndEachTabReadsItsOwnFolder() throws Exception {
+        write(Costants.WhatsDelete_Voice_Notes, "PTT.opus");
+        openPage(3);
+        assertTrue(Await.until(() -> VideoFragment.adapter != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, VideoFragment.adapter.getCount());
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoFragment) {
+                assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.hide_nofile).getVisibility());
+            }
+        }
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Await.until(() -> VoiceFragment.adapter != null && VoiceFragment.adapter.getCount() == 1));
+    }
+
+    @Test
+    public void theRowPopupSharesAndDeletes() throws Exception {
+        write(Costants.WhatsDelete_Images, "a.jpg");
+        File second = write(Costants.WhatsDelete_Images, "b.jpg");
+        openPage(2);
+        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 2));
+        GridView grid = ImageFragment.gridView;
+        int position = new File(ImageFragment.adapter.getItem(0).getFilePath()).equals(second) ? 0 : 1;
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = grid.getChildAt(position);
+        RelativeLayout popupButton = row.findViewById(R.id.popuplayout);
+
+        ImageFragment.adapter.PopMenuDisplay(popupButton, position, row);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.nav_share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("the.softcodes.whatsdeletepro.my.package.name.provider", stream.getAuthority());
+
+        ImageFragment.adapter.PopMenuDisplay(popupButton, position, row);
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.nav_delete));
+        assertFalse(second.exists());
+        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 1));
+    }
+
+    @Test
+    public void multiSelectSelectsAllSharesAndDeletes() throws Exception {
+        File first = write(Costants.WhatsDelete_Images, "a.jpg");
+        File second = write(Costants.WhatsDelete_Images_hidden, "b.jpg");
+        openPage(2);
+        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 2));
+        GridView grid = ImageFragment.gridView;
+
+        grid.setItemChecked(0, true);
+        android.view.ActionMode mode = ImageFragment.imageActionMode;
+        Menu menu = mode.getMenu();
+        assertTrue(menu.findItem(R.id.delete) != null && menu.findItem(R.id.share) != null);
+        actionItem(grid, mode, R.id.select_all);
+        assertEquals(2, grid.getCheckedItemCount());
+        assertEquals(2, ImageFragment.adapter.getSelectedIds().size());
+
+        actionItem(grid, mode, R.id.share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, streams.size());
+
+        actionItem(grid, mode, R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Await.until(() -> !first.exists() && !second.exists() && ImageFragment.imageActionMode == null));
+    }
+
+    @Test
+    public void audioFilesOpenInAnotherAppThroughTheFileProvider() throws Exception {
+        write(Costants.WhatsDelete_Audio, "song.mp3");
+        openPage(4);
+        assertTrue(Await.until(() -> AudioFragment.adapter != null && AudioFragment.adapter.getCount() == 1));
+
+        tap(AudioFragment.gridView, 0);
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("audio/*", open.getType());
+        assertEquals("the.softcodes.whatsdeletepro.my.package.name.provider", open.getData().getAuthority());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}

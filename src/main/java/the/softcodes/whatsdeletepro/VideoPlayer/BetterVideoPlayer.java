@@ -88,13 +88,13 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
         controlParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(controls, controlParams);
 
-        ImageButton previousButton = button(android.R.drawable.ic_media_previous);
-        playPauseButton = button(android.R.drawable.ic_media_play);
+        ImageButton previousButton = button(android.R.drawable.ic_media_previous, "Previous");
+        playPauseButton = button(android.R.drawable.ic_media_play, "Play");
         positionText = label();
         seekBar = new SeekBar(context);
         controls.addView(seekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         durationText = label();
-        ImageButton nextButton = button(android.R.drawable.ic_media_next);
+        ImageButton nextButton = button(android.R.drawable.ic_media_next, "Next");
 
         previousButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -174,9 +174,10 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
         });
     }
 
-    private ImageButton button(int icon) {
+    private ImageButton button(int icon, String description) {
         ImageButton button = new ImageButton(getContext());
         button.setImageResource(icon);
+        button.setContentDescription(description);
         button.setBackgroundColor(Color.TRANSPARENT);
         controls.addView(button);
         return button;
@@ -224,7 +225,7 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+                showPlaying(false);
                 controls.setVisibility(VISIBLE);
             }
         });
@@ -242,7 +243,7 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
     private void start() {
         if (player != null && prepared) {
             player.start();
-            playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
+            showPlaying(true);
             if (hideControlsOnPlay) {
                 controls.setVisibility(GONE);
             }
@@ -253,7 +254,7 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
     public void pause() {
         if (player != null && player.isPlaying()) {
             player.pause();
-            playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+            showPlaying(false);
             controls.setVisibility(VISIBLE);
         }
     }
@@ -277,7 +278,12 @@ public class BetterVideoPlayer extends RelativeLayout implements SurfaceHolder.C
         prepared = false;
         seekBar.setProgress(0);
         positionText.setText(format(0));
-        playPauseButton.setImageResource(android.R.drawable.ic_media_play);
+        showPlaying(false);
+    }
+
+    private void showPlaying(boolean playing) {
+        playPauseButton.setImageResource(playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+        playPauseButton.setContentDescription(playing ? "Pause" : "Play");
     }
 
     @Override

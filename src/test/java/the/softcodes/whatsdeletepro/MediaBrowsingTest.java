@@ -2,6 +2,7 @@ package the.softcodes.whatsdeletepro;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import the.softcodes.whatsdeletepro.Fragments.AudioFragment;
+import the.softcodes.whatsdeletepro.Fragments.DocumentFragment;
 import the.softcodes.whatsdeletepro.Fragments.ImageFragment;
 import the.softcodes.whatsdeletepro.Fragments.VideoFragment;
 import the.softcodes.whatsdeletepro.Fragments.VoiceFragment;
@@ -79,6 +81,14 @@ public class MediaBrowsingTest {
         View row = grid.getAdapter().getView(position, null, grid);
         grid.performItemClick(row, position, position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The colour resource that the tab bar shows once its colour animation has run. */
+    private int tabBarColor() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int color = ((ColorDrawable) MainActivity.tbl_pages.getBackground()).getColor();
+        return color == activity.getResources().getColor(R.color.actionbarcolor) ? R.color.actionbarcolor
+                : color == activity.getResources().getColor(R.color.colorPrimary) ? R.color.colorPrimary : color;
     }
 
     private static void actionItem(GridView grid, android.view.ActionMode mode, int id) throws Exception {
@@ -161,6 +171,7 @@ public class MediaBrowsingTest {
         GridView grid = ImageFragment.gridView;
 
         grid.setItemChecked(0, true);
+        assertEquals(R.color.actionbarcolor, tabBarColor());
         android.view.ActionMode mode = ImageFragment.imageActionMode;
         Menu menu = mode.getMenu();
         assertTrue(menu.findItem(R.id.delete) != null && menu.findItem(R.id.share) != null);
@@ -177,6 +188,19 @@ public class MediaBrowsingTest {
         actionItem(grid, mode, R.id.delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Await.until(() -> !first.exists() && !second.exists() && ImageFragment.imageActionMode == null));
+        assertEquals(R.color.colorPrimary, tabBarColor());
+    }
+
+    @Test
+    public void documentsMultiSelectRecoloursTheTabBarAndRestoresIt() throws Exception {
+        write(Costants.WhatsDelete_Documents, "report.pdf");
+        openPage(6);
+        assertTrue(Await.until(() -> DocumentFragment.adapter != null && DocumentFragment.adapter.getCount() == 1));
+
+        DocumentFragment.gridView.setItemChecked(0, true);
+        assertEquals(R.color.actionbarcolor, tabBarColor());
+        DocumentFragment.documentActionMode.finish();
+        assertEquals(R.color.colorPrimary, tabBarColor());
     }
 
     @Test

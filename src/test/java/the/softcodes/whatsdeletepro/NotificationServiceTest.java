@@ -92,6 +92,8 @@ public class NotificationServiceTest {
 
         Notification alert = awaitAlert();
         assertEquals("Ann has deleted a message", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(manager.getNotificationChannel(alert.getChannelId()) != null);
         assertTrue(app.getSharedPreferences("MOVE_TO_TEXT", Context.MODE_PRIVATE).getBoolean("MOVE", false));
         boolean broadcast = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {

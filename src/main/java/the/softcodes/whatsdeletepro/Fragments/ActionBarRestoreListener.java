@@ -9,8 +9,8 @@ import the.softcodes.whatsdeletepro.R;
 
 /**
  * Receives the colours of the action-mode exit animation, starting from colorPrimary, and paints
- * each on the tab bar through its own ColorDrawable. A non-Integer animated value throws ClassCastException, which is
- * swallowed.
+ * each on the tab bar through its own ColorDrawable. A non-Integer animated value throws
+ * ClassCastException, which is swallowed.
  */
 class ActionBarRestoreListener implements ValueAnimator.AnimatorUpdateListener {
     final DocumentFragmentMultiChoiceListener listener;

@@ -280,8 +280,9 @@ public class ViewpagerActivity extends AppCompatActivity {
 
                                     // Equal means the deleted item was the last one. For example,
                                     // with 5 files and index 4 deleted, the size is now 4, so the
-                                    // viewer closes.
+                                    // viewer closes, after the pager is told of the removal.
                                     if (pos == files.size()) {
+                                        adapter.notifyDataSetChanged();
                                         onBackPressed();
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                     } else {

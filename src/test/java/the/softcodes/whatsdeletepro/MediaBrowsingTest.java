@@ -2,17 +2,21 @@ package the.softcodes.whatsdeletepro;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.PopupMenu;
-import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,13 +34,16 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 import the.softcodes.whatsdeletepro.Fragments.AudioFragment;
 import the.softcodes.whatsdeletepro.Fragments.DocumentFragment;
 import the.softcodes.whatsdeletepro.Fragments.ImageFragment;
+import the.softcodes.whatsdeletepro.Fragments.StatusFragment;
 import the.softcodes.whatsdeletepro.Fragments.VideoFragment;
 import the.softcodes.whatsdeletepro.Fragments.VoiceFragment;
 import the.softcodes.whatsdeletepro.LoaderClasses.Costants;
+import the.softcodes.whatsdeletepro.LoaderClasses.FileItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,32 +141,64 @@ public class MediaBrowsingTest {
         assertTrue(Await.until(() -> VoiceFragment.adapter != null && VoiceFragment.adapter.getCount() == 1));
     }
 
-    @Test
-    public void theRowPopupSharesAndDeletes() throws Exception {
-        write(Costants.WhatsDelete_Images, "a.jpg");
-        File second = write(Costants.WhatsDelete_Images, "b.jpg");
-        openPage(2);
-        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 2));
-        GridView grid = ImageFragment.gridView;
-        int position = new File(ImageFragment.adapter.getItem(0).getFilePath()).equals(second) ? 0 : 1;
+    /**
+     * Lays the grid out once more, as a thumbnail loading does, then taps the menu ripple of the
+     * first cell on screen and lets the ripple complete.
+     */
+    private static PopupMenu openCellMenu(GridView grid) {
+        grid.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View ripple = grid.getChildAt(0).findViewById(R.id.popuplayout);
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
+        long now = SystemClock.uptimeMillis();
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ripple.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 100 && ShadowPopupMenu.getLatestPopupMenu() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View window = grid.getRootView();
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+        return ShadowPopupMenu.getLatestPopupMenu();
+    }
+
+    private static void choose(PopupMenu popup, int id) {
+        popup.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        View row = grid.getChildAt(position);
-        RelativeLayout popupButton = row.findViewById(R.id.popuplayout);
+    }
 
-        ImageFragment.adapter.PopMenuDisplay(popupButton, position, row);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.nav_share));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("the.softcodes.whatsdeletepro.my.package.name.provider", stream.getAuthority());
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theCellMenuSharesAndDeletesOnEveryTab() throws Exception {
+        File[] folders = {Costants.WhatsDelete_Images, Costants.WhatsDelete_Videos, Costants.WhatsDelete_Audio,
+                Costants.WhatsDelete_Voice_Notes, Costants.WhatsDelete_Documents, Costants.WhatsDelete_Status};
+        String[] names = {"a.jpg", "a.mp4", "a.mp3", "a.opus", "a.pdf", "a.jpg"};
+        Supplier<GridView>[] grids = new Supplier[]{() -> ImageFragment.gridView, () -> VideoFragment.gridView,
+                () -> AudioFragment.gridView, () -> VoiceFragment.gridView, () -> DocumentFragment.gridView, () -> StatusFragment.gridView};
+        for (int tab = 0; tab < 6; tab++) {
+            for (int i = 0; i < 3; i++) {
+                write(folders[tab], i + names[tab]);
+            }
+            openPage(tab + 2);
+            Supplier<GridView> grid = grids[tab];
+            assertTrue(Await.until(() -> grid.get() != null && grid.get().getAdapter() != null && grid.get().getAdapter().getCount() == 3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            File shown = new File(((FileItem) grid.get().getAdapter().getItem(0)).getFilePath());
 
-        ImageFragment.adapter.PopMenuDisplay(popupButton, position, row);
-        popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.nav_delete));
-        assertFalse(second.exists());
-        assertTrue(Await.until(() -> ImageFragment.adapter.getCount() == 1));
+            if (tab == 0) {
+                choose(openCellMenu(grid.get()), R.id.nav_share);
+                Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(Intent.ACTION_SEND, share.getAction());
+                Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+                assertEquals("the.softcodes.whatsdeletepro.my.package.name.provider", stream.getAuthority());
+            }
+            choose(openCellMenu(grid.get()), R.id.nav_delete);
+
+            assertFalse(shown.exists());
+            TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
+            assertTrue(message.getText().toString().endsWith("Deleted"));
+            assertTrue(Await.until(() -> grid.get().getAdapter().getCount() == 2));
+            activity.finish();
+        }
     }
 
     @Test

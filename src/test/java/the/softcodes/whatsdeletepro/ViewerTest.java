@@ -114,6 +114,21 @@ public class ViewerTest {
     }
 
     @Test
+    public void deletingOnTheLastPageClosesTheViewer() {
+        files.remove(2);
+        ViewpagerActivity.customImageViewer(null, files, 1);
+        ViewpagerActivity activity = Robolectric.buildActivity(ViewpagerActivity.class).setup().get();
+
+        activity.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(new File(Costants.WhatsDelete_Videos, "v1.mp4").exists());
+        assertEquals(1, ViewpagerActivity.files.size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void thePlayerPlaysStepsBetweenVideosRotatesAndPausesWhenLeft() {
         files.remove(0);
         PlayerActivity.cust_play_Video(null, files, 0);

@@ -250,7 +250,7 @@ public class GridViewAdapterForAudioFragment extends ArrayAdapter<FileItem> {
             public void onComplete(RippleView rippleView) {
                 // The popup opens only when no multi-select action mode is active.
                 if (AudioFragment.audioActionMode == null){
-                    PopMenuDisplay(currentHolder.popupRipple, position,currentView);
+                    PopMenuDisplay(currentHolder.popupRipple, position,rippleView);
                 }
             }
         });

@@ -223,7 +223,7 @@ public class GridViewAdapterForDocumentFragment extends ArrayAdapter<FileItem> {
             public void onComplete(RippleView rippleView) {
                 // No popup while multi-select action mode is active.
                 if (DocumentFragment.documentActionMode == null){
-                    PopMenuDisplay(currentHolder.popupRipple, position,currentView);
+                    PopMenuDisplay(currentHolder.popupRipple, position,rippleView);
                 }
             }
         });

@@ -260,9 +260,8 @@ public class GridViewAdapterForImageFragment extends ArrayAdapter<FileItem> {
             public void onComplete(RippleView rippleView) {
                 // The popup is shown only outside the fragment's multi-select action mode.
                 if (ImageFragment.imageActionMode==null) {
-                    // currentView is read when the ripple completes, so it is the view most
-                    // recently returned by getView.
-                    PopMenuDisplay(viewholder.rippleLayout, position, currentView);
+                    // The tapped ripple, which is on screen, anchors the message after a delete.
+                    PopMenuDisplay(viewholder.rippleLayout, position, rippleView);
                 }
             }
         });

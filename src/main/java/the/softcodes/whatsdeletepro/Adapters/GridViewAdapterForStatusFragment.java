@@ -263,9 +263,8 @@ public class GridViewAdapterForStatusFragment extends ArrayAdapter<FileItem> {
                 public void onComplete(RippleView rippleView) {
                     // The menu stays closed while the fragment's selection action mode is active.
                     if (StatusFragment.statusActionMode == null) {
-                        // The currentView field is read at click time, so it is the last view
-                        // getView returned.
-                        PopMenuDisplay(viewholder.rippleLayout,position,currentView);
+                        // The tapped ripple, which is on screen, anchors the message after a delete.
+                        PopMenuDisplay(viewholder.rippleLayout,position,rippleView);
                     }
                 }
             });

@@ -140,7 +140,7 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
             public void onComplete(RippleView rippleView) {
                 // While the fragment's action mode is active, a tap here does nothing.
                 if (VideoFragment.videoActionMode == null) {
-                    PopMenuDisplay(holderRef.rippleView, position, rowView);
+                    PopMenuDisplay(holderRef.rippleView, position, rippleView);
                 }
 
             }

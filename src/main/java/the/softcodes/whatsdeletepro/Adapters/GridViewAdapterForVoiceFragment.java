@@ -120,7 +120,7 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
             @Override
             public void onComplete(RippleView rippleView) {
                 if (VoiceFragment.voiceActionMode == null) {
-                    PopMenuDisplay(holder.rippleView, i, rowView);
+                    PopMenuDisplay(holder.rippleView, i, rippleView);
                 }
 
             }

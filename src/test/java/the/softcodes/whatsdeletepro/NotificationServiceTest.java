@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,12 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import the.softcodes.whatsdeletepro.DatabaseHelper.DatabaseHelper;
 import the.softcodes.whatsdeletepro.DatabaseHelper.GetterSetterForAllChat;
 import the.softcodes.whatsdeletepro.DatabaseHelper.GetterSetterForAllSingleChat;
 import the.softcodes.whatsdeletepro.DatabaseHelper.GetterSetterForDeletedText;
+import the.softcodes.whatsdeletepro.Fragments.OtherNotiFragment;
 import the.softcodes.whatsdeletepro.NotificationService.NotificationService;
 
 import static org.junit.Assert.assertEquals;
@@ -105,8 +109,7 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void aDeletedLineOfAGroupedNotificationIsReportedOnce() throws Exception {
-        post("com.whatsapp", "Ann", "hi", null, null);
+    public void aDeletedLineOfAChatFirstSeenWithSeveralLinesIsReportedOnce() throws Exception {
         post("com.whatsapp", "Ann", "2 new messages", new CharSequence[]{"hi", "how are you"}, null);
         post("com.whatsapp", "Ann", "2 new messages", new CharSequence[]{"hi", "This message was deleted"}, null);
         post("com.whatsapp", "Ann", "2 new messages", new CharSequence[]{"hi", "This message was deleted"}, null);
@@ -148,6 +151,38 @@ public class NotificationServiceTest {
         assertEquals(1, titles.size());
         assertEquals("Bob", titles.get(0).getChatName());
         assertEquals("yo", database.getAllChatAgaistSingleTitle_Other("Bob").get(0).getMessage());
+    }
+
+    /** The chat titles of the Others tab, top first. */
+    private static List<String> othersTab() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vp_pages)).setCurrentItem(1);
+        List<String> titles = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                if (page instanceof OtherNotiFragment) {
+                    ListView list = page.getView().findViewById(R.id.listviewchat);
+                    assertTrue(Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+                    for (int i = 0; i < 2; i++) {
+                        titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chat_name)).getText().toString());
+                    }
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aKnownChatOfAPickedAppMovesUpAndNoOtherNotificationMovesIt() throws Exception {
+        for (String title : new String[]{"Carol", "Bob", "Carol"}) {
+            post("com.telegram", title, "hi " + title, null, null);
+            Thread.sleep(5);
+        }
+        assertEquals(Arrays.asList("Carol", "Bob"), othersTab());
+
+        post("com.whatsapp", "Bob", "hi", null, null);
+        post("com.other", "Bob", "hi", null, null);
+        assertEquals(Arrays.asList("Carol", "Bob"), othersTab());
     }
 
     @Test

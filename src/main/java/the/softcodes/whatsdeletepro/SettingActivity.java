@@ -576,6 +576,9 @@ public class SettingActivity extends AppCompatActivity {
                             });
                     AlertDialog alert = builder.create();
                     alert.show();
+                    // Not cancelable for the same reason: only Ok or No closes it.
+                    alert.setCancelable(false);
+                    alert.setCanceledOnTouchOutside(false);
                     // The buttons are fetched after show() for the same reason.
                     Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                     nbutton.setTextColor(getResources().getColor(R.color.color_yellowish));

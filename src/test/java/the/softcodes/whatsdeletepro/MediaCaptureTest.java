@@ -1,6 +1,7 @@
 package the.softcodes.whatsdeletepro;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -99,10 +100,26 @@ public class MediaCaptureTest {
 
         File week = new File(media, "WhatsApp Voice Notes/202650");
         week.mkdirs();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         write(new File(week, "PTT-1.opus"));
         assertTrue(awaitOne(Costants.WhatsDelete_Voice_Notes).getName().matches("voice_\\d{12}\\.opus"));
+    }
+
+    @Test
+    public void aFileWaitingWhenTheWatchRestartsIsStillCopied() throws Exception {
+        startService();
+        write(new File(media, "WhatsApp Images/IMG-1.jpg"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        write(new File(media, "WhatsApp Video/VID-1.mp4"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewFileDetection.class.getName(), restart.getComponent().getClassName());
+        service.withIntent(restart).startCommand(0, 2);
+
+        awaitOne(Costants.WhatsDelete_Images);
+        assertTrue(awaitOne(Costants.WhatsDelete_Videos).getName().matches("vid_\\d{12}\\.mp4"));
     }
 
     @Test

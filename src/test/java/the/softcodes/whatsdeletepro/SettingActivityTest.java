@@ -81,6 +81,21 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void backLeavesTheHideDialogOpenUntilItIsAnswered() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LabeledSwitch hide = activity.findViewById(R.id.toggle_hidden_data);
+
+        hide.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(hide.isOn());
+        assertFalse(prefs("btnhidedata").getBoolean("checked8", false));
+    }
+
+    @Test
     public void clearAllErasesEveryChatAfterConfirmation() {
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
         database.saveAllChatTitle("Ann", "2026-12-16 10:00:00.000");

@@ -9,7 +9,9 @@ import android.os.SystemClock;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import the.softcodes.whatsdeletepro.BroadcastRecievers.mReceiver;
 
@@ -17,7 +19,9 @@ import the.softcodes.whatsdeletepro.BroadcastRecievers.mReceiver;
  * Watches a folder and every folder below it, new ones included. When a file is finished writing
  * or moved in, it sends MEDIA_SCANNER_SCAN_FILE for the file to mReceiver by its class, since
  * manifest receivers get no implicit broadcast from API 26 on. A file that is only reported as
- * created or changed (some hosts report no close) counts as finished after a quiet second.
+ * created or changed (some hosts report no close), or found in a folder picked up after watching
+ * began, counts as finished after a quiet second; a report still waiting is sent when the watch
+ * stops.
  */
 public class RecursiveFileObserver {
     private static final int FILE_EVENTS = android.os.FileObserver.CLOSE_WRITE | android.os.FileObserver.MOVED_TO;
@@ -28,6 +32,7 @@ public class RecursiveFileObserver {
     private final File root;
     private final Context context;
     private final Map<String, android.os.FileObserver> observers = new HashMap<>();
+    private final Set<File> pending = new HashSet<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RecursiveFileObserver(String path, Context context) {
@@ -36,18 +41,22 @@ public class RecursiveFileObserver {
     }
 
     public synchronized void startWatching() {
-        watchTree(root);
+        watchTree(root, false);
     }
 
     public synchronized void stopWatching() {
         handler.removeCallbacksAndMessages(null);
+        for (File file : pending) {
+            sendToReceiver(file);
+        }
+        pending.clear();
         for (android.os.FileObserver observer : observers.values()) {
             observer.stopWatching();
         }
         observers.clear();
     }
 
-    private synchronized void watchTree(File dir) {
+    private synchronized void watchTree(File dir, boolean reportFiles) {
         if (!dir.isDirectory() || observers.containsKey(dir.getAbsolutePath())) {
             return;
         }
@@ -57,7 +66,11 @@ public class RecursiveFileObserver {
         File[] children = dir.listFiles();
         if (children != null) {
             for (File child : children) {
-                watchTree(child);
+                if (child.isDirectory()) {
+                    watchTree(child, reportFiles);
+                } else if (reportFiles) {
+                    reportWhenQuiet(child);
+                }
             }
         }
     }
@@ -69,24 +82,35 @@ public class RecursiveFileObserver {
         final File file = new File(folder, name);
         if (file.isDirectory()) {
             if ((event & (android.os.FileObserver.CREATE | android.os.FileObserver.MOVED_TO)) != 0) {
-                watchTree(file);
+                watchTree(file, true);
             }
-        } else {
-            // The path is the token of the file's pending report; interned so that it is one object.
-            String token = file.getAbsolutePath().intern();
-            if ((event & FILE_EVENTS) != 0) {
-                handler.removeCallbacksAndMessages(token);
-                sendToReceiver(file);
-            } else if ((event & WRITE_EVENTS) != 0) {
-                handler.removeCallbacksAndMessages(token);
-                handler.postAtTime(new Runnable() {
-                    @Override
-                    public void run() {
-                        sendToReceiver(file);
-                    }
-                }, token, SystemClock.uptimeMillis() + QUIET_MILLIS);
-            }
+        } else if ((event & FILE_EVENTS) != 0) {
+            reportNow(file);
+        } else if ((event & WRITE_EVENTS) != 0) {
+            reportWhenQuiet(file);
         }
+    }
+
+    /** The path is the token of the file's pending report; interned so that it is one object. */
+    private static String token(File file) {
+        return file.getAbsolutePath().intern();
+    }
+
+    private synchronized void reportNow(File file) {
+        handler.removeCallbacksAndMessages(token(file));
+        pending.remove(file);
+        sendToReceiver(file);
+    }
+
+    private synchronized void reportWhenQuiet(final File file) {
+        handler.removeCallbacksAndMessages(token(file));
+        pending.add(file);
+        handler.postAtTime(new Runnable() {
+            @Override
+            public void run() {
+                reportNow(file);
+            }
+        }, token(file), SystemClock.uptimeMillis() + QUIET_MILLIS);
     }
 
     private void sendToReceiver(File file) {

@@ -62,6 +62,14 @@ public class MainActivityTest {
         assertEquals("see you at six", ((TextView) row.findViewById(R.id.textview)).getText().toString());
         assertFalse(((TextView) row.findViewById(R.id.textviewtime)).getText().toString().isEmpty());
         assertEquals(View.GONE, deletedPage.findViewById(R.id.hide_layout).getVisibility());
+        // On screen: the name at the row's left, the time at its right, the message below them.
+        row = list.getChildAt(0);
+        View name = row.findViewById(R.id.textview_name);
+        View time = row.findViewById(R.id.textviewtime);
+        assertEquals(row.getPaddingLeft(), name.getLeft());
+        assertEquals(row.getWidth() - row.getPaddingRight(), time.getRight());
+        assertTrue(name.getRight() <= time.getLeft());
+        assertTrue(row.findViewById(R.id.textview).getTop() >= name.getBottom());
     }
 
     @Test

@@ -309,6 +309,8 @@ public class AllChatActivity extends AppCompatActivity {
 
                                 // continue with delete
                                 new AsyncTask<Void, Void, Void>() {
+                                    boolean failed;
+
                                     @Override
                                     protected Void doInBackground(Void... voids) {
                                         try {
@@ -319,7 +321,7 @@ public class AllChatActivity extends AppCompatActivity {
                                             dbHelper.delelteTitleChat(contactTitle);
 
                                         } catch (Exception Ex) {
-
+                                            failed = true;
                                         }
                                         return null;
                                     }
@@ -337,7 +339,7 @@ public class AllChatActivity extends AppCompatActivity {
                                         finish();
                                         onBackPressed();
 
-                                        Toast.makeText(AllChatActivity.this, "Chat Erased", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AllChatActivity.this, failed ? "Chat not erased" : "Chat Erased", Toast.LENGTH_SHORT).show();
 
 
                                     }

@@ -271,16 +271,18 @@ public class AllChatActivity_Other extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 new AsyncTask<Void, Void, Void>() {
+                                    boolean failed;
+
                                     @Override
                                     protected Void doInBackground(Void... voids) {
                                         try {
-                                            // Removes the title entry and then its messages. Any
-                                            // exception is swallowed, so the dialog still closes
-                                            // and the screen still finishes.
+                                            // Removes the title entry and then its messages. On an
+                                            // exception the dialog still closes and the screen
+                                            // still finishes, and the message says so.
                                             databaseHelper.deleteTitle_Other(chatTitle);
                                             databaseHelper.delelteTitleChat_Other(chatTitle);
                                         } catch (Exception e) {
-
+                                            failed = true;
                                         }
 
                                         return null;
@@ -297,7 +299,7 @@ public class AllChatActivity_Other extends AppCompatActivity {
                                         // closes and the back counter advances.
                                         finish();
                                         onBackPressed();
-                                        Toast.makeText(AllChatActivity_Other.this, "Chat Erased", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(AllChatActivity_Other.this, failed ? "Chat not erased" : "Chat Erased", Toast.LENGTH_SHORT).show();
 
 
                                     }

@@ -134,30 +134,30 @@ public class AppsList extends AppCompatActivity {
                 // drops the app.
                 if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                     // system apps are only listed when they are one of these well-known apps
-                    if (((String) manager.getApplicationLabel(app)).equals("Settings") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Contacts") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Messaging") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Messages") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Camera") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Gallery") ||
-                            ((String) manager.getApplicationLabel(app)).equals("YouTube") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Google") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Chrome") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Gmail") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Maps") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Drive") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Play Music") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Play Movies & TV") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Hangouts") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Photos") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Docs") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Sheets") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Slides") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Voice Search") ||
-                            ((String) manager.getApplicationLabel(app)).equals("Android Pay") ||
-                            ((String) manager.getApplicationLabel(app)).equals("File Manager")) {
+                    if (manager.getApplicationLabel(app).toString().equals("Settings") ||
+                            manager.getApplicationLabel(app).toString().equals("Contacts") ||
+                            manager.getApplicationLabel(app).toString().equals("Messaging") ||
+                            manager.getApplicationLabel(app).toString().equals("Messages") ||
+                            manager.getApplicationLabel(app).toString().equals("Camera") ||
+                            manager.getApplicationLabel(app).toString().equals("Gallery") ||
+                            manager.getApplicationLabel(app).toString().equals("YouTube") ||
+                            manager.getApplicationLabel(app).toString().equals("Google") ||
+                            manager.getApplicationLabel(app).toString().equals("Chrome") ||
+                            manager.getApplicationLabel(app).toString().equals("Gmail") ||
+                            manager.getApplicationLabel(app).toString().equals("Maps") ||
+                            manager.getApplicationLabel(app).toString().equals("Drive") ||
+                            manager.getApplicationLabel(app).toString().equals("Play Music") ||
+                            manager.getApplicationLabel(app).toString().equals("Play Movies & TV") ||
+                            manager.getApplicationLabel(app).toString().equals("Hangouts") ||
+                            manager.getApplicationLabel(app).toString().equals("Photos") ||
+                            manager.getApplicationLabel(app).toString().equals("Docs") ||
+                            manager.getApplicationLabel(app).toString().equals("Sheets") ||
+                            manager.getApplicationLabel(app).toString().equals("Slides") ||
+                            manager.getApplicationLabel(app).toString().equals("Voice Search") ||
+                            manager.getApplicationLabel(app).toString().equals("Android Pay") ||
+                            manager.getApplicationLabel(app).toString().equals("File Manager")) {
 
-                        appName.add((String) manager.getApplicationLabel(app));
+                        appName.add(manager.getApplicationLabel(app).toString());
                         appPackageName.add(app.packageName);
                         appIcons.add(manager.getApplicationIcon(app));
 
@@ -171,7 +171,7 @@ public class AppsList extends AppCompatActivity {
                 }
             }
             // The three lists grow together, so entry i in each describes the same app.
-            appName.add((String) manager.getApplicationLabel(app));
+            appName.add(manager.getApplicationLabel(app).toString());
             appPackageName.add(app.packageName);
             appIcons.add(manager.getApplicationIcon(app));
 

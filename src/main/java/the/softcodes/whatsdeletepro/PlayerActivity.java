@@ -68,11 +68,11 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public static void play_Next() {
         if (files.size() != position + 1) {
-            position++;
-            if (position >= files.size() || position <= 0) {
+            int next = position + 1;
+            if (next >= files.size() || next <= 0) {
                 return;
             }
-            for (int i1 = position; i1 < files.size(); i1++) {
+            for (int i1 = next; i1 < files.size(); i1++) {
                 // Both checks use the exact, case-sensitive suffix "mp4", so a name ending in
                 // "MP4" is skipped.
                 if (files.get(i1).getFilePath().endsWith("mp4")) {
@@ -97,11 +97,11 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public static void play_Previous() {
         if (position != 0) {
-            position--;
-            if (position >= files.size() || position < 0) {
+            int previous = position - 1;
+            if (previous >= files.size() || previous < 0) {
                 return;
             }
-            for (int i = position; i >= 0; i--) {
+            for (int i = previous; i >= 0; i--) {
                 if (files.get(i).getFilePath().endsWith("mp4")) {
 
                     File front = new File(files.get(i).getFilePath());
@@ -155,7 +155,12 @@ public class PlayerActivity extends AppCompatActivity {
         rotationButton = (ImageView) findViewById(R.id.imageview_rotation);
         player_addview = (RelativeLayout) findViewById(R.id.player_addview);
 
-        // Relies on cust_play_Video having set files and position first.
+        // Relies on cust_play_Video having set files and position first; after the process is
+        // restored the static list is gone, and there is nothing to play.
+        if (files == null) {
+            finish();
+            return;
+        }
         currentFile = new File(files.get(position).getFilePath());
 
 

@@ -182,6 +182,11 @@ public class ViewpagerActivity extends AppCompatActivity {
             }
         });
 
+        // After the process is restored the static list is gone, and there is nothing to show.
+        if (files == null) {
+            finish();
+            return;
+        }
         positionText.setText((position + 1) + "/" + files.size());
 
         if (files != null) {
@@ -256,10 +261,9 @@ public class ViewpagerActivity extends AppCompatActivity {
                                 // by one below.
                                 int pos = position;
                                 File file = new File(files.get(position).getFilePath());
-                                // If the file is already gone, nothing is removed from the list
-                                // and the pager is left unchanged.
-                                if (file.exists()) {
-                                    file.delete();
+                                // If the file is already gone or cannot be deleted, nothing is
+                                // removed from the list and the pager is left unchanged.
+                                if (file.exists() && file.delete()) {
                                     files.remove(position);
 
                                     // Asks the media scanner to drop the deleted file so galleries
@@ -320,7 +324,7 @@ public class ViewpagerActivity extends AppCompatActivity {
                         Uri fileUri = FileProvider.getUriForFile(ViewpagerActivity.this, ViewpagerActivity.this.getApplicationContext()
                                 .getPackageName() + ".my.package.name.provider", fileWithinMyDir);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType(fileWithinMyDir.getName().endsWith("mp4") ? "video/*" : "image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         // Grant permission to read the file.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -6,8 +6,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppsListTest {
     private SharedPreferences lockedApps;
 
-    private static void install(String packageName, String label, int flags) {
+    private static void install(String packageName, CharSequence label, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.name = label;
+        info.applicationInfo.name = label.toString();
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
@@ -58,7 +61,7 @@ public class AppsListTest {
 
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list);
-        assertEquals("com.whatsapp", lockedApps.getString("pkgName", ""));
+        assertEquals(",com.whatsapp,", lockedApps.getString("pkgName", ""));
     }
 
     @Test
@@ -71,6 +74,45 @@ public class AppsListTest {
         assertTrue(lockedApps.getString("pkgName", "").contains("com.telegram"));
         telegram.performClick();
         assertFalse(lockedApps.getString("pkgName", "").contains("com.telegram"));
+    }
+
+    /** The row of this package, as the list shows it. */
+    private static View row(ListView list, String packageName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (packageName.equals(((TextView) row.findViewById(R.id.textView2)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(packageName);
+    }
+
+    private static String status(ListView list, String packageName) {
+        return ((TextView) row(list, packageName).findViewById(R.id.finaltext)).getText().toString();
+    }
+
+    @Test
+    public void aNameWithinAnotherIsPickedAndDroppedWhole() {
+        install("com.telegram.web", "Telegram Web", 0);
+        ListView list = start().findViewById(R.id.list_view);
+
+        row(list, "com.telegram.web").findViewById(R.id.switch1).performClick();
+        assertEquals("UN-SECURE", status(list, "com.telegram"));
+        Switch telegram = row(list, "com.telegram").findViewById(R.id.switch1);
+        telegram.performClick();
+        telegram.performClick();
+
+        list = start().findViewById(R.id.list_view);
+        assertEquals("SECURED", status(list, "com.telegram.web"));
+        assertEquals("UN-SECURE", status(list, "com.telegram"));
+    }
+
+    @Test
+    public void anAppWithAStyledLabelIsListed() {
+        install("com.styled", new SpannableString("Styled"), 0);
+        ListView list = start().findViewById(R.id.list_view);
+
+        assertEquals("Styled", ((TextView) row(list, "com.styled").findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import the.softcodes.whatsdeletepro.BGService.NewFileDetection;
 import the.softcodes.whatsdeletepro.DatabaseHelper.DatabaseHelper;
@@ -90,6 +95,56 @@ public class MainActivityTest {
 
         assertEquals(1, ((ListView) deletedPage.findViewById(R.id.listviewchat)).getAdapter().getCount());
         assertEquals(View.GONE, deletedPage.findViewById(R.id.hide_layout).getVisibility());
+    }
+
+    private static int listenersForTheListener() {
+        int count = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            count += receiver.intentFilter.hasAction("the.softcodes.viewdeletedmessages.USER_ACTION") ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void theChatsPageListensOnceAfterItsViewIsMadeAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        int listening = listenersForTheListener();
+        ViewPager pager = activity.findViewById(R.id.pager);
+
+        pager.setCurrentItem(3);
+        idle();
+        pager.setCurrentItem(0);
+        idle();
+
+        assertEquals(listening, listenersForTheListener());
+    }
+
+    @Test
+    public void bothChatTabsShowTheNewestChatFirstAndUndatedChatsLast() throws Exception {
+        DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        String[][] chats = {{"Old", "2026-01-01 10:00:00.000"}, {"Undated", null}, {"New", "2026-02-01 10:00:00.000"}};
+        for (String[] chat : chats) {
+            database.saveAllChatTitle(chat[0], chat[1]);
+            database.saveAllChatTitle_Other(chat[0], chat[1]);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        int tabs = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                ListView list = page.getView().findViewById(R.id.listviewchat);
+                assertTrue(Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+                List<String> titles = new ArrayList<>();
+                for (int i = 0; i < 3; i++) {
+                    titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chat_name)).getText().toString());
+                }
+                assertEquals(Arrays.asList("New", "Old", "Undated"), titles);
+                tabs++;
+            }
+        }
+        assertEquals(2, tabs);
     }
 
     @Test

@@ -25,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,15 +234,64 @@ public class MediaBrowsingTest {
     }
 
     @Test
-    public void documentsMultiSelectRecoloursTheTabBarAndRestoresIt() throws Exception {
-        write(Costants.WhatsDelete_Documents, "report.pdf");
+    public void documentsMultiSelectRecoloursTheTabBarDeletesAndRestoresIt() throws Exception {
+        File report = write(Costants.WhatsDelete_Documents, "report.pdf");
         openPage(6);
         assertTrue(Await.until(() -> DocumentFragment.adapter != null && DocumentFragment.adapter.getCount() == 1));
 
         DocumentFragment.gridView.setItemChecked(0, true);
         assertEquals(R.color.actionbarcolor, tabBarColor());
-        DocumentFragment.documentActionMode.finish();
+        actionItem(DocumentFragment.gridView, DocumentFragment.documentActionMode, R.id.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Await.until(() -> !report.exists() && DocumentFragment.documentActionMode == null));
+        assertEquals(0, DocumentFragment.adapter.getCount());
         assertEquals(R.color.colorPrimary, tabBarColor());
+    }
+
+    @Test
+    public void selectAllOnTheVideoAndVoiceTabsPicksEveryFile() throws Exception {
+        for (String name : new String[]{"a", "b"}) {
+            write(Costants.WhatsDelete_Videos, name + ".mp4");
+            write(Costants.WhatsDelete_Voice_Notes, name + ".opus");
+        }
+        openPage(3);
+        assertTrue(Await.until(() -> VideoFragment.adapter != null && VideoFragment.adapter.getCount() == 2));
+        VideoFragment.gridView.setItemChecked(1, true);
+        actionItem(VideoFragment.gridView, VideoFragment.videoActionMode, R.id.select_all);
+        assertEquals(2, VideoFragment.adapter.getSelectedIds().size());
+        VideoFragment.videoActionMode.finish();
+
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(5);
+        assertTrue(Await.until(() -> VoiceFragment.adapter != null && VoiceFragment.adapter.getCount() == 2));
+        VoiceFragment.gridView.setItemChecked(1, true);
+        actionItem(VoiceFragment.gridView, VoiceFragment.voiceActionMode, R.id.select_all);
+        assertEquals(2, VoiceFragment.adapter.getSelectedIds().size());
+    }
+
+    @Test
+    public void aVideoStatusIsSharedAsAVideo() throws Exception {
+        write(Costants.WhatsDelete_Status, "a.mp4");
+        openPage(7);
+        assertTrue(Await.until(() -> StatusFragment.adapter != null && StatusFragment.adapter.getCount() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        choose(openCellMenu(StatusFragment.gridView), R.id.nav_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+    }
+
+    @Test
+    public void anUnreadableAudioFileIsListedByItsName() throws Exception {
+        File song = write(Costants.WhatsDelete_Audio, "broken.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(song.getPath()), new IllegalArgumentException());
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(song)),
+                new IllegalArgumentException());
+        openPage(4);
+        assertTrue(Await.until(() -> AudioFragment.adapter != null && AudioFragment.adapter.getCount() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View cell = AudioFragment.gridView.getChildAt(0);
+        assertEquals("BROKEN.MP3", ((TextView) cell.findViewById(R.id.txt_file_name)).getText().toString());
     }
 
     @Test

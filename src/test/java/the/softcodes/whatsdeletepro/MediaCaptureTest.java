@@ -1,6 +1,8 @@
 package the.softcodes.whatsdeletepro;
 
 import android.content.Context;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -94,7 +96,7 @@ public class MediaCaptureTest {
         startService();
         File image = write(new File(media, "WhatsApp Images/IMG-1.jpg"));
         File copy = awaitOne(Costants.WhatsDelete_Images);
-        assertTrue(copy.getName().startsWith("img_") && copy.getName().endsWith(".png"));
+        assertTrue(copy.getName().startsWith("img_") && copy.getName().endsWith(".jpg"));
         assertEquals("content of IMG-1.jpg", new String(java.nio.file.Files.readAllBytes(copy.toPath())));
         assertTrue(image.exists());
 
@@ -102,6 +104,23 @@ public class MediaCaptureTest {
         week.mkdirs();
         write(new File(week, "PTT-1.opus"));
         assertTrue(awaitOne(Costants.WhatsDelete_Voice_Notes).getName().matches("voice_\\d{12}\\.opus"));
+    }
+
+    @Test
+    public void theServiceShowsItsNotificationOnAChannelThatAllowsItAndStopsWatchingWhenDestroyed() throws Exception {
+        startService();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue(manager.getNotificationChannel(notification.getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
+
+        service.destroy();
+        write(new File(media, "WhatsApp Images/IMG-1.jpg"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        String[] images = Costants.WhatsDelete_Images.list();
+        assertEquals(0, images == null ? 0 : images.length);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class NotificationServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("lockedApps", Context.MODE_PRIVATE).edit()
-                .putString("pkgName", "com.whatsappcom.telegram").commit();
+                .putString("pkgName", ",com.whatsapp,,com.telegram,").commit();
         service = Robolectric.buildService(NotificationService.class).create().get();
         database = new DatabaseHelper(app);
     }
@@ -121,6 +121,20 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void aDeletedLineIsMatchedAfterAFullSevenLineListMovesOn() throws Exception {
+        CharSequence[] lines = {"m1", "m2", "m3", "m4", "m5", "m6", "m7"};
+        post("com.whatsapp", "Ann", "7 new messages", lines, null);
+        lines = new CharSequence[]{"m2", "m3", "m4", "m5", "m6", "m7", "m8"};
+        post("com.whatsapp", "Ann", "8 new messages", lines, null);
+        lines[6] = "This message was deleted";
+        post("com.whatsapp", "Ann", "8 new messages", lines, null);
+
+        List<GetterSetterForDeletedText> deleted = database.getDeletedMessages();
+        assertEquals(1, deleted.size());
+        assertEquals("m8", deleted.get(0).getText());
+    }
+
+    @Test
     public void groupTitlesNameTheChatAndPutTheSenderBeforeTheText() {
         post("com.whatsapp", "Ann @ Team", "hi all", null, null);
         post("com.whatsapp", "Team (2 messages)", "lunch?", null, null);
@@ -146,11 +160,14 @@ public class NotificationServiceTest {
     public void otherAppsChatsAreRecordedWhenPicked() {
         post("com.telegram", "Bob", "yo", null, null);
         post("com.other", "Eve", "hey", null, null);
+        post("com.tele", "Dan", "hey", null, null);
 
         List<GetterSetterForAllChat> titles = database.getAllTitleOther();
         assertEquals(1, titles.size());
         assertEquals("Bob", titles.get(0).getChatName());
         assertEquals("yo", database.getAllChatAgaistSingleTitle_Other("Bob").get(0).getMessage());
+        assertTrue(database.getAllChatAgaistSingleTitle_Other("Eve").isEmpty());
+        assertTrue(database.getAllChatAgaistSingleTitle_Other("Dan").isEmpty());
     }
 
     /** The chat titles of the Others tab, top first. */

@@ -102,6 +102,7 @@ public class ViewerTest {
         assertTrue(Await.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null));
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("video/*", share.getType());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("v1.mp4"));
 
         activity.findViewById(R.id.img_delete).performClick();
@@ -126,6 +127,15 @@ public class ViewerTest {
         assertFalse(new File(Costants.WhatsDelete_Videos, "v1.mp4").exists());
         assertEquals(1, ViewpagerActivity.files.size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void restoredWithoutTheirListTheViewerAndThePlayerClose() {
+        ViewpagerActivity.files = null;
+        PlayerActivity.files = null;
+
+        assertTrue(Robolectric.buildActivity(ViewpagerActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(PlayerActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -23,7 +23,7 @@ import the.softcodes.whatsdeletepro.R;
 
 /**
  * Lists installed apps with a lock switch. Locked package names are kept in the "lockedApps"
- * preferences under "pkgName".
+ * preferences under "pkgName", each between commas (",a,,b,"), so a name is matched whole.
  */
 public class CustomAdapterForAppsList extends BaseAdapter {
     public SharedPreferences sharedPreferences;
@@ -99,14 +99,13 @@ public class CustomAdapterForAppsList extends BaseAdapter {
     public void activateAllApps(boolean select){
         for (int i = 0; i < result.size(); i++) {
             if (select) {
-                // Names are concatenated with no separator. Locking "com.whatsapp" then
-                // "org.telegram.messenger" stores "com.whatsapporg.telegram.messenger". Selecting
-                // again appends duplicates.
-                editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + AppPkgNames.get(i));
+                // Locking "com.whatsapp" then "org.telegram.messenger" stores
+                // ",com.whatsapp,,org.telegram.messenger,". Selecting again appends duplicates.
+                editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(i) + ",");
             } else {
-                if (sharedPreferences.getString("pkgName", "").contains(AppPkgNames.get(i))) {
-                    // `replace` removes every occurrence of the name, including duplicates.
-                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace(AppPkgNames.get(i), ""));
+                if (sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(i) + ",")) {
+                    // `replace` removes every occurrence of the entry, including duplicates.
+                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace("," + AppPkgNames.get(i) + ",", ""));
                 }
             }
             check[i] = select;
@@ -160,14 +159,14 @@ public class CustomAdapterForAppsList extends BaseAdapter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.lockSwitch.setChecked(true);
                     }
-                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + AppPkgNames.get(position));
+                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(position) + ",");
                     check[position] = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.lockSwitch.setChecked(false);
                     }
-                    if (sharedPreferences.getString("pkgName", "").contains(AppPkgNames.get(position))) {
-                        editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace(AppPkgNames.get(position), ""));
+                    if (sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(position) + ",")) {
+                        editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace("," + AppPkgNames.get(position) + ",", ""));
                     }
                     check[position] = false;
                 }
@@ -178,9 +177,9 @@ public class CustomAdapterForAppsList extends BaseAdapter {
             }
         });
 
-        // A row counts as locked if its flag is set or its name occurs anywhere in the stored
-        // string. A stored match also sets the flag.
-        if (check[position] || sharedPreferences.getString("pkgName", "").contains(AppPkgNames.get(position))) {
+        // A row counts as locked if its flag is set or its entry is in the stored string. A stored
+        // match also sets the flag.
+        if (check[position] || sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(position) + ",")) {
             holder.lockSwitch.setChecked(true);
             holder.statusText.setText("SECURED");
             holder.statusText.setTextColor(Color.parseColor("#009559"));
@@ -195,7 +194,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
         // "firstTime" is false and the user's choice stands.
         if (sharedPreferences.getBoolean("firstTime", true) && AppPkgNames.get(position).contains("com.whatsapp")) {
             editor.putBoolean("firstTime", false);
-            editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + AppPkgNames.get(position));
+            editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(position) + ",");
             editor.apply();
             holder.lockSwitch.setChecked(true);
             holder.statusText.setText("SECURED");

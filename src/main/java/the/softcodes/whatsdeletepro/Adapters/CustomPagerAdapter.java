@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 import com.bumptech.glide.Glide;
@@ -93,6 +94,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                 try {
                     ViewpagerActivity.playFile(mContext);
                 } catch (Exception e) {
+                    Toast.makeText(mContext, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -125,8 +127,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                         case MotionEvent.ACTION_MOVE:
                             // Motion threshold
                             if((event.getX() >= (touchStartX + 10) || event.getX() <= (touchStartX - 10))
-                                    && (event.getY() >= (touchStartY+10) || event.getY() <= (touchStartY+10))) {
-                                // Moving 10 px or more along X from the start ends the tap.
+                                    || (event.getY() >= (touchStartY+10) || event.getY() <= (touchStartY-10))) {
+                                // Moving 10 px or more along X or Y from the start ends the tap.
                                 touchDown = false;
                             }
                             break;

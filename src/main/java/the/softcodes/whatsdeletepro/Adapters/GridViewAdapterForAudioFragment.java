@@ -152,11 +152,10 @@ public class GridViewAdapterForAudioFragment extends ArrayAdapter<FileItem> {
                 switch (item.getItemId()) {
                     case R.id.nav_delete:
                        if(true){
-                           // Acts only if the file still exists; otherwise nothing is deleted and
-                           // no snackbar appears.
+                           // Acts only if the file still exists and is deleted; otherwise no
+                           // snackbar appears.
                            File file = new File(items.get(position).getFilePath());
-                           if (file.exists()) {
-                               file.delete();
+                           if (file.exists() && file.delete()) {
                                // The position is stored statically so the fragment can scroll back
                                // to it after refresh.
                                index = position;
@@ -254,11 +253,17 @@ public class GridViewAdapterForAudioFragment extends ArrayAdapter<FileItem> {
                 }
             }
         });
-        // Opens the file on every bind. setDataSource throws if the file cannot be read.
+        // Opens the file on every bind. setDataSource throws if the file cannot be read, and the
+        // cell then shows the file name.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         Uri uri = Uri.fromFile(file);
-        retriever.setDataSource(context, uri);
-        final String nameOfFile = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        String nameOfFile = null;
+        try {
+            retriever.setDataSource(context, uri);
+            nameOfFile = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            retriever.release();
+        } catch (Exception e) {
+        }
         currentView.setTag(vh);
         Random random = new Random();
         // num is 1 to 5 and is drawn again on every bind, so a placeholder's colour can change
@@ -266,14 +271,14 @@ public class GridViewAdapterForAudioFragment extends ArrayAdapter<FileItem> {
         final int num = random.nextInt(5) + 1;
         metadataRetriever = new MediaMetadataRetriever();
 
-        // set path of the audio file whose
-        // embedded picture is used as thumbnail
-        metadataRetriever.setDataSource(String.valueOf(file));
-
         try {
-            // With no embedded art this returns null, and embeddedPicture.length throws. The catch
-            // then shows the coloured circle instead.
+            // set path of the audio file whose
+            // embedded picture is used as thumbnail
+            metadataRetriever.setDataSource(String.valueOf(file));
+            // With no embedded art (or an unreadable file) this throws, as embeddedPicture.length
+            // does on null. The catch then shows the coloured circle instead.
             embeddedPicture = metadataRetriever.getEmbeddedPicture();
+            metadataRetriever.release();
             Bitmap songThumbnail = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);
             // set image on ImageView
             vh.circleImage.setVisibility(View.VISIBLE);

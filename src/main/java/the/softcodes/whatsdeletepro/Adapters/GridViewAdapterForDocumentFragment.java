@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -132,10 +133,9 @@ public class GridViewAdapterForDocumentFragment extends ArrayAdapter<FileItem> {
                     case R.id.nav_delete:
                         if(true){
                             // Nothing happens, not even the snackbar, when the file is already
-                            // gone.
+                            // gone or cannot be deleted.
                             File file = new File(items.get(position).getFilePath());
-                            if (file.exists()) {
-                                file.delete();
+                            if (file.exists() && file.delete()) {
                                 // Kept static so the fragment can restore the scroll position
                                 // after refresh.
                                 index = position;
@@ -152,9 +152,9 @@ public class GridViewAdapterForDocumentFragment extends ArrayAdapter<FileItem> {
                         Uri uri = FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName() + ".my.package.name.provider",file);
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
-                        // Every shared file is sent with the PDF MIME type, whatever its
-                        // extension.
-                        intent.setType("application/pdf");
+                        // The MIME type follows the file's extension.
+                        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(".") + 1).toLowerCase());
+                        intent.setType(type != null ? type : "*/*");
                         intent.putExtra(Intent.EXTRA_STREAM , uri);
                         // Lets the chosen app read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -233,14 +233,13 @@ public class GridViewAdapterForDocumentFragment extends ArrayAdapter<FileItem> {
             // Text after the last dot. "report.final.pdf" gives "pdf", and a name with no dot
             // gives the whole name, since lastIndexOf returns -1.
             String extens = filepath.substring(filepath.lastIndexOf(".") + 1);
-            // This uses contains, and order decides ties. "doc" does not contain "docx", so it
-            // falls through to OTHER.
+            // This uses contains, and order decides ties: "doc" and "docx" both get DOC.
             if (extens.contains("pdf")) {
                 GradientDrawable shape = (GradientDrawable) vh.circleLayout.getBackground();
                 shape.setColor(context.getResources().getColor(R.color.pdf_color1));
                 vh.thumbnail.setImageResource(R.drawable.bali_pdf);
                 vh.fileNameView.setText("PDF");
-            } else if (extens.contains("docx")) {
+            } else if (extens.contains("doc")) {
                 GradientDrawable shape = (GradientDrawable) vh.circleLayout.getBackground();
                 shape.setColor(context.getResources().getColor(R.color.doc_color1));
                 vh.thumbnail.setImageResource(R.drawable.bali_doc);

@@ -106,11 +106,10 @@ public class GridViewAdapterForImageFragment extends ArrayAdapter<FileItem> {
                         return true;
                     case R.id.nav_delete:
                         File file = new File(fileItems.get(position).getFilePath());
-                        // A missing file does nothing, and the menu still reports the click as
-                        // handled.
-                        if (file.exists()) {
+                        // A missing file or a failed delete does nothing, and the menu still
+                        // reports the click as handled.
+                        if (file.exists() && file.delete()) {
 
-                            file.delete();
                             // From API 19 only the one file is rescanned; older levels broadcast a
                             // mount of the whole external storage.
                             if (Build.VERSION.SDK_INT >= 19) {

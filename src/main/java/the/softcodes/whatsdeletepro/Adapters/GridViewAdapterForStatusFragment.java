@@ -93,7 +93,7 @@ public class GridViewAdapterForStatusFragment extends ArrayAdapter<FileItem> {
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType(fil.getName().endsWith("mp4") ? "video/*" : "image/*");
                         // Lets the chosen receiving app read the content URI.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
@@ -104,11 +104,10 @@ public class GridViewAdapterForStatusFragment extends ArrayAdapter<FileItem> {
                     case R.id.nav_delete:
                         File file = new File(fileItems.get(position).getFilePath());
 
-                        // If the file is already gone nothing happens, and the click is still
-                        // consumed.
-                        if (file.exists()) {
+                        // If the file is already gone or cannot be deleted nothing happens, and
+                        // the click is still consumed.
+                        if (file.exists() && file.delete()) {
 
-                            file.delete();
                             // API 19 and above rescan just this file; older levels broadcast a
                             // mount of all external storage.
                             if (Build.VERSION.SDK_INT >= 19) {

@@ -199,7 +199,7 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
     }
 
     public void setAllItems() {
-        for (int i = 0; i < (items.size()) - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             mSelectedItemsIds.put(i, true);
         }
         notifyDataSetChanged();
@@ -239,10 +239,9 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
                 switch (item.getItemId()) {
                     case R.id.nav_delete:
                         File file = new File(items.get(i).getFilePath());
-                        // If the file is already gone, nothing happens: no broadcast, no snackbar,
-                        // no refresh.
-                        if (file.exists()) {
-                            file.delete();
+                        // If the file is already gone or cannot be deleted, nothing happens: no
+                        // broadcast, no snackbar, no refresh.
+                        if (file.exists() && file.delete()) {
                             // KitKat and later scan just this file. Older versions send
                             // MEDIA_MOUNTED for the whole external storage directory.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -166,7 +166,7 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
     }
 
     public void setAllItems() {
-        for (int i = 0; i < (items.size()) - 1; i++) {
+        for (int i = 0; i < items.size(); i++) {
             mSelectedItemsIds.put(i, true);
         }
         notifyDataSetChanged();
@@ -194,9 +194,9 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
                 switch (item.getItemId()) {
                     case R.id.nav_delete:
                         File file = new File(items.get(i).getFilePath());
-                        // If the file is already gone, nothing happens: no snackbar, no refresh.
-                        if (file.exists()) {
-                            file.delete();
+                        // If the file is already gone or cannot be deleted, nothing happens: no
+                        // snackbar, no refresh.
+                        if (file.exists() && file.delete()) {
                             Snackbar.make(view, "Voice Note Deleted", Snackbar.LENGTH_LONG).show();
                             VoiceFragment.refresh();
                             VoiceFragment.Noitems();

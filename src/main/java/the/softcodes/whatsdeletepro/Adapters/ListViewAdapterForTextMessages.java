@@ -80,10 +80,12 @@ public class ListViewAdapterForTextMessages extends ArrayAdapter<GetterSetterFor
                 holder.timeView.setClickable(false);
 
                 // Restore the short time after two seconds
-                Timer buttonTimer = new Timer();
+                final Timer buttonTimer = new Timer();
                 buttonTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // One run only: the timer's thread ends with it.
+                        buttonTimer.cancel();
                         zzahn.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

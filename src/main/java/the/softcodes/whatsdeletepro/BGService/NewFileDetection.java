@@ -46,12 +46,13 @@ public class NewFileDetection extends Service {
 
             if (notificationChannel == null) {
                 String channelName = getString(R.string.text_value_radio_notification);
-                // IMPORTANCE_NONE keeps the channel's notifications out of the shade and silent.
-                int mImportance = NotificationManager.IMPORTANCE_NONE;
+                // IMPORTANCE_MIN keeps the channel's notifications silent and folded in the shade; a
+                // foreground service's notification is rejected on a channel of IMPORTANCE_NONE.
+                int mImportance = NotificationManager.IMPORTANCE_MIN;
                 notificationChannel = new NotificationChannel(tempChannelId, channelName, mImportance);
                 notificationChannel.enableVibration(false);
-                mNotificationManager.createNotificationChannel(notificationChannel);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+                mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }
 
@@ -109,6 +110,9 @@ public class NewFileDetection extends Service {
 
     @Override
     public void onDestroy() {
+        if (fileObserver != null) {
+            fileObserver.stopWatching();
+        }
         super.onDestroy();
     }
 

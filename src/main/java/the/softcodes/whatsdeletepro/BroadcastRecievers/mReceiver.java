@@ -73,6 +73,12 @@ public class mReceiver extends BroadcastReceiver {
                     Log.e("tag", fnfe1.getMessage());
                 } catch (Exception e) {
                     Log.e("tag", e.getMessage());
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (Exception ignored) {
+                    }
                 }
 
 
@@ -119,7 +125,14 @@ public class mReceiver extends BroadcastReceiver {
 
 
 
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Log.e("tag", "Copy failed: " + inputPath, e);
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (Exception ignored) {
+                    }
                 }
                 return null;
             }
@@ -157,6 +170,12 @@ public class mReceiver extends BroadcastReceiver {
                     Log.e("tag", fnfe1.getMessage());
                 } catch (Exception e) {
                     Log.e("tag", e.getMessage());
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    } catch (Exception ignored) {
+                    }
                 }
 
 
@@ -214,8 +233,9 @@ public class mReceiver extends BroadcastReceiver {
                 StartupScreens.createDirs();
 
                 if (intent.getData().getPath().contains("WhatsApp Images") && checked1) {
-                    String imageFormat = "png";
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String imageFormat = intent.getData().getPath();
+                    imageFormat = imageFormat.substring(imageFormat.lastIndexOf(".") + 1);
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String imageFileName = "img_" + timeStamp + "." + imageFormat;
 
                     if (checked7) {
@@ -231,7 +251,7 @@ public class mReceiver extends BroadcastReceiver {
                     String videoFormat = intent.getData().getPath();
                     videoFormat = videoFormat.substring(videoFormat.lastIndexOf(".") + 1);
 
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String videoFileName = "vid_" + timeStamp + "." + videoFormat;
                     if (checked7) {
                         moveFile(context, intent.getData().getPath(), videoFileName, Costants.WhatsDelete_Videos.getPath());
@@ -247,7 +267,7 @@ public class mReceiver extends BroadcastReceiver {
                     String documentFormat = intent.getData().getPath();
                     documentFormat = documentFormat.substring(documentFormat.lastIndexOf(".") + 1);
 
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String documentFileName = "file_" + timeStamp + "." + documentFormat; //this is for default extension
                     String docx = "doc_" + timeStamp + "." + documentFormat;
                     String pdf = "pdf_" + timeStamp + "." + documentFormat;
@@ -314,7 +334,7 @@ public class mReceiver extends BroadcastReceiver {
                     String audioFormat = intent.getData().getPath();
                     audioFormat = audioFormat.substring(audioFormat.lastIndexOf(".") + 1);
 
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String audioFileName = "aud_" + timeStamp + "." + audioFormat;
 
                     if (checked7) {
@@ -330,7 +350,7 @@ public class mReceiver extends BroadcastReceiver {
                     String voiceFormat = intent.getData().getPath();
                     voiceFormat = voiceFormat.substring(voiceFormat.lastIndexOf(".") + 1);
 
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String voiceFileName = "voice_" + timeStamp + "." + voiceFormat;
 
                     if (checked7) {
@@ -346,7 +366,7 @@ public class mReceiver extends BroadcastReceiver {
                     String statusFormat = intent.getData().getPath();
                     statusFormat = statusFormat.substring(statusFormat.lastIndexOf(".") + 1);
 
-                    String timeStamp = new SimpleDateFormat("MMddyyhhmmss").format(new Date());
+                    String timeStamp = new SimpleDateFormat("MMddyyHHmmss").format(new Date());
                     String statusFileName = "status_" + timeStamp + "." + statusFormat;
 
                     if (checked7) {

@@ -102,8 +102,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     GetterSetterForAllSingleChat g = new GetterSetterForAllSingleChat(c.getString(c.getColumnIndex("Text")), c.getString(c.getColumnIndex("Date")));
                     data.add(g);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return data;
     }
@@ -122,8 +122,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     GetterSetterForAllSingleChat g = new GetterSetterForAllSingleChat(c.getString(c.getColumnIndex("Text")), c.getString(c.getColumnIndex("Date")));
                     data.add(g);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return data;
     }
@@ -146,8 +146,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     GetterSetterForAllChat g = new GetterSetterForAllChat(c.getString(c.getColumnIndex("Title")), c.getString(c.getColumnIndex("Date")));
                     data.add(g);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return data;
     }
@@ -166,8 +166,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     GetterSetterForAllChat g = new GetterSetterForAllChat(c.getString(c.getColumnIndex("Title")), c.getString(c.getColumnIndex("Date")));
                     data.add(g);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return data;
     }
@@ -185,8 +185,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     GetterSetterForDeletedText g = new GetterSetterForDeletedText(c.getString(c.getColumnIndex("Title")), c.getString(c.getColumnIndex("Text")), c.getString(c.getColumnIndex("Date")));
                     data.add(g);
                 } while (c.moveToNext());
-                c.close();
             }
+            c.close();
         }
         return data;
     }
@@ -436,7 +436,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean saveMessageOther (String others) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("Others", others);
+        contentValues.put("Text", others);
         long result = db.insert(All_Chat_Table, null, contentValues);
         boolean check = result != -1;
         return check;

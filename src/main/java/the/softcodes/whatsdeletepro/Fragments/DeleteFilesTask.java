@@ -6,8 +6,8 @@ import android.util.SparseBooleanArray;
 import the.softcodes.whatsdeletepro.LoaderClasses.FileItem;
 
 /**
- * Removes the selected items from the adapter behind a progress dialog. deletedCount is changed
- * only by DeleteProgressRunnable on the UI thread.
+ * Removes the selected items from the adapter behind a progress dialog, each on the UI thread.
+ * deletedCount is changed only by DeleteProgressRunnable on the UI thread.
  */
 class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
     final ConfirmDeleteListener confirmListener;
@@ -22,13 +22,19 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         SparseBooleanArray selected = DocumentFragment.adapter.getSelectedIds();
         float totalCount = (float) selected.size();
         // Goes from the highest selected position down, so removing one item does not shift the
-        // positions still to be removed. Each removal posts one progress update.
+        // positions still to be removed. Each removal is posted with its progress update.
         for (int i = selected.size() - 1; i >= 0; i--) {
             if (selected.valueAt(i)) {
-                FileItem eis = DocumentFragment.adapter.getItem(selected.keyAt(i));
-                DocumentFragment.adapter.remove(eis);
+                final int position = selected.keyAt(i);
                 if (this.confirmListener.listener.fragment.getActivity() != null) {
-                    this.confirmListener.listener.fragment.getActivity().runOnUiThread(new DeleteProgressRunnable(this, selected, totalCount));
+                    this.confirmListener.listener.fragment.getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            // The list is changed on the UI thread, which draws and reloads it.
+                            FileItem eis = DocumentFragment.adapter.getItem(position);
+                            DocumentFragment.adapter.remove(eis);
+                            new DeleteProgressRunnable(DeleteFilesTask.this, selected, totalCount).run();
+                        }
+                    });
                 }
             }
         }

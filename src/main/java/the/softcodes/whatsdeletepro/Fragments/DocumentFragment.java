@@ -235,11 +235,11 @@ public class DocumentFragment extends Fragment {
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(), "Something went Wrong..!", Toast.LENGTH_SHORT).show();
                                 }
-                            }else if(ext.contains("docx")){
+                            }else if(ext.contains("doc")){
                                 docintent = new Intent(Intent.ACTION_VIEW);
                                 docPath = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName()+".my.package.name.provider", inputFile);
                                 docintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                docintent.setDataAndType(docPath, "application/msword");
+                                docintent.setDataAndType(docPath, ext.contains("docx") ? "application/vnd.openxmlformats-officedocument.wordprocessingml.document" : "application/msword");
                                 try {
                                     getActivity().startActivity(docintent);
                                 } catch (Exception e) {

@@ -222,7 +222,7 @@ public class ImageFragment extends Fragment
                                                     {
                                                         if (selected.valueAt(i))
                                                         {
-                                                            adapter.remove(adapter.getItem(selected.keyAt(i)));
+                                                            final int position = selected.keyAt(i);
                                                             if (getActivity() != null)
                                                             {
                                                                 getActivity().runOnUiThread(new Runnable()
@@ -230,6 +230,8 @@ public class ImageFragment extends Fragment
                                                                     @Override
                                                                     public void run()
                                                                     {
+                                                                        // The list is changed on the UI thread, which draws and reloads it.
+                                                                        adapter.remove(adapter.getItem(position));
                                                                         dialogbox.setMessage("Deleting... " + ++deletedCount + "/" + selected.size());
                                                                         dialogbox.setProgress((int) ((deletedCount / size) * 100));
                                                                     }
@@ -446,10 +448,7 @@ public class ImageFragment extends Fragment
     void reloadIfChanged()
     {
         File[] files = Costants.WhatsDelete_Images.listFiles();
-        if (files != null)
-        {
-            fileCount = files.length;
-        }
+        fileCount = files != null ? files.length : 0;
         if (fileItems.size() != fileCount)
         {
             refresh();

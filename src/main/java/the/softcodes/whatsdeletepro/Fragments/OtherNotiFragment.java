@@ -206,8 +206,8 @@ public class OtherNotiFragment extends Fragment {
                         String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
                         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
 
-                        // If either item has no date, the pair counts as equal, so dateless
-                        // entries keep no fixed place relative to dated ones.
+                        // Dateless entries go after dated ones and keep their order among
+                        // themselves.
                         if (m1.getChatDate() != null && m2.getChatDate() != null) {
                             try {
                                 parsedDate = dateFormat.parse(m1.getChatDate());
@@ -224,7 +224,7 @@ public class OtherNotiFragment extends Fragment {
                             // "2024-05-02 10:00:00.000" sorts before "2024-05-01 10:00:00.000".
                             return compareDate.compareTo(parsedDate);
                         } else {
-                            return 0;
+                            return m1.getChatDate() != null ? -1 : m2.getChatDate() != null ? 1 : 0;
                         }
 
 
@@ -306,7 +306,7 @@ public class OtherNotiFragment extends Fragment {
 
                             return compareDate.compareTo(parsedDate);
                         } else {
-                            return 0;
+                            return m1.getChatDate() != null ? -1 : m2.getChatDate() != null ? 1 : 0;
                         }
 
 

@@ -305,19 +305,21 @@ public class StatusFragment extends Fragment
                                                             {
                                                                 if (selected.valueAt(i))
                                                                 {
-                                                                    final FileItem selectedItem = adapter
-                                                                            .getItem(selected.keyAt(i));
-                                                                    adapter.remove(selectedItem);
+                                                                    final int position = selected.keyAt(i);
 
                                                                     if (getActivity() != null)
                                                                     {
                                                                         // doInBackground runs off the main thread, so the
-                                                                        // dialog updates are posted to the UI thread.
+                                                                        // removal and the dialog updates are posted to the
+                                                                        // UI thread, which also draws and reloads the list.
                                                                         getActivity().runOnUiThread(new Runnable()
                                                                         {
                                                                             @Override
                                                                             public void run()
                                                                             {
+                                                                                final FileItem selectedItem = adapter
+                                                                                        .getItem(position);
+                                                                                adapter.remove(selectedItem);
                                                                                 // The counter is incremented inside the posted
                                                                                 // runnable, so the message counts runnables that
                                                                                 // have run on the UI thread, not removals in the
@@ -621,15 +623,15 @@ public class StatusFragment extends Fragment
     {
         if (getView() != null)
         {
-            // listFiles() returns null when the path is not a readable directory. The resulting
-            // exception is swallowed, and fileCount keeps its previous value.
+            // listFiles() returns null when the path is not a readable directory; that counts as
+            // no files.
             File files[] = Costants.WhatsDelete_Status.listFiles();
             try
             {
                 fileCount = files.length;
             } catch (Exception ignored)
             {
-
+                fileCount = 0;
             }
             // A reload happens only when the item count differs from the number of files. A change
             // that keeps the count equal does not trigger one.
@@ -714,7 +716,7 @@ public class StatusFragment extends Fragment
                     fileCount = files.length;
                 } catch (Exception ignored)
                 {
-
+                    fileCount = 0;
                 }
                 if (fileItems.size() != fileCount)
                 {

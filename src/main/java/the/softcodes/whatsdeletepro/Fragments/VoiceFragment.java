@@ -236,7 +236,7 @@ public class VoiceFragment extends Fragment
                                                     {
                                                         if (selected.valueAt(i))
                                                         {
-                                                            adapter.remove(adapter.getItem(selected.keyAt(i)));
+                                                            final int position = selected.keyAt(i);
                                                             if (getActivity() != null)
                                                             {
                                                                 getActivity().runOnUiThread(new Runnable()
@@ -244,6 +244,8 @@ public class VoiceFragment extends Fragment
                                                                     @Override
                                                                     public void run()
                                                                     {
+                                                                        // The list is changed on the UI thread, which draws and reloads it.
+                                                                        adapter.remove(adapter.getItem(position));
                                                                         dialogbox.setMessage("Deleting... " + ++deletedCount + "/" + selected.size());
                                                                         dialogbox.setProgress((int) ((deletedCount / size) * 100));
                                                                     }
@@ -460,10 +462,7 @@ public class VoiceFragment extends Fragment
     void reloadIfChanged()
     {
         File[] files = Costants.WhatsDelete_Voice_Notes.listFiles();
-        if (files != null)
-        {
-            fileCount = files.length;
-        }
+        fileCount = files != null ? files.length : 0;
         if (fileItems.size() != fileCount)
         {
             refresh();

@@ -64,6 +64,7 @@ public class WhatsAppFragment extends Fragment {
     DatabaseHelper databaseHelper;
 
     SwipeRefreshLayout refreshLayout;
+    BroadcastReceiver chatReceiver;
 
     /**
      * Shows the empty-state layout when the adapter has zero rows and hides it otherwise. Does
@@ -185,8 +186,8 @@ public class WhatsAppFragment extends Fragment {
             }
         });
         if (getActivity() != null) {
-            // Any broadcast with this action reloads the chat list.
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            // Any broadcast with this action reloads the chat list while this view exists.
+            getActivity().registerReceiver(chatReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
@@ -205,6 +206,15 @@ public class WhatsAppFragment extends Fragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (chatReceiver != null) {
+            getActivity().unregisterReceiver(chatReceiver);
+            chatReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     //when fragment pause scroll bar position is saved
     @Override
@@ -258,8 +268,8 @@ public class WhatsAppFragment extends Fragment {
                         // not thread-safe and this runs on the background thread. The pattern must
                         // match the stored chat dates exactly, down to milliseconds.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-                        // When either chat has no date, the pair counts as equal, so undated chats
-                        // keep their relative order from the database.
+                        // Undated chats go after dated ones and keep their relative order from
+                        // the database.
                         if (lhs.getChatDate() != null && rhs.getChatDate() != null) {
                             try {
                                 firstChatDate = format.parse(lhs.getChatDate());
@@ -276,7 +286,7 @@ public class WhatsAppFragment extends Fragment {
                             // of the left one.
                             return secondChatDate.compareTo(firstChatDate);
                         } else {
-                            return 0;
+                            return lhs.getChatDate() != null ? -1 : rhs.getChatDate() != null ? 1 : 0;
                         }
                     }
 
@@ -344,7 +354,7 @@ public class WhatsAppFragment extends Fragment {
                             }
                             return secondChatDate.compareTo(firstChatDate);
                         } else {
-                            return 0;
+                            return lhs.getChatDate() != null ? -1 : rhs.getChatDate() != null ? 1 : 0;
                         }
                     }
 

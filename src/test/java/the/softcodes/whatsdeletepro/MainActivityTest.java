@@ -3,6 +3,8 @@ package the.softcodes.whatsdeletepro;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,10 +115,15 @@ public class MainActivityTest {
         int listening = listenersForTheListener();
         ViewPager pager = activity.findViewById(R.id.pager);
 
-        pager.setCurrentItem(3);
-        idle();
-        pager.setCurrentItem(0);
-        idle();
+        for (int page : new int[]{3, 0}) {
+            pager.setCurrentItem(page);
+            // Frames are drawn until the pager's scroll has settled and the far pages are let go.
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View window = pager.getRootView();
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
 
         assertEquals(listening, listenersForTheListener());
     }

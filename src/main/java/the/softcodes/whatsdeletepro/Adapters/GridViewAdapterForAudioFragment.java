@@ -275,8 +275,8 @@ public class GridViewAdapterForAudioFragment extends ArrayAdapter<FileItem> {
             // set path of the audio file whose
             // embedded picture is used as thumbnail
             metadataRetriever.setDataSource(String.valueOf(file));
-            // With no embedded art (or an unreadable file) this throws, as embeddedPicture.length
-            // does on null. The catch then shows the coloured circle instead.
+            // An unreadable file throws at setDataSource. With no embedded art this returns null,
+            // and embeddedPicture.length throws. The catch then shows the coloured circle instead.
             embeddedPicture = metadataRetriever.getEmbeddedPicture();
             metadataRetriever.release();
             Bitmap songThumbnail = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);

@@ -93,6 +93,13 @@ public class CustomAdapterForAppsList extends BaseAdapter {
     }
 
     /**
+     * The stored form of one locked package: between commas, so that it is matched whole.
+     */
+    public static String entry(String packageName) {
+        return "," + packageName + ",";
+    }
+
+    /**
      * Locks or unlocks every row. `apply()` inside the loop updates the in-memory preferences at
      * once, so the next iteration's `getString` already sees the previous name.
      */
@@ -101,11 +108,11 @@ public class CustomAdapterForAppsList extends BaseAdapter {
             if (select) {
                 // Locking "com.whatsapp" then "org.telegram.messenger" stores
                 // ",com.whatsapp,,org.telegram.messenger,". Selecting again appends duplicates.
-                editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(i) + ",");
+                editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + entry(AppPkgNames.get(i)));
             } else {
-                if (sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(i) + ",")) {
+                if (sharedPreferences.getString("pkgName", "").contains(entry(AppPkgNames.get(i)))) {
                     // `replace` removes every occurrence of the entry, including duplicates.
-                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace("," + AppPkgNames.get(i) + ",", ""));
+                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace(entry(AppPkgNames.get(i)), ""));
                 }
             }
             check[i] = select;
@@ -159,14 +166,14 @@ public class CustomAdapterForAppsList extends BaseAdapter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.lockSwitch.setChecked(true);
                     }
-                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(position) + ",");
+                    editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + entry(AppPkgNames.get(position)));
                     check[position] = true;
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         holder.lockSwitch.setChecked(false);
                     }
-                    if (sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(position) + ",")) {
-                        editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace("," + AppPkgNames.get(position) + ",", ""));
+                    if (sharedPreferences.getString("pkgName", "").contains(entry(AppPkgNames.get(position)))) {
+                        editor.putString("pkgName", sharedPreferences.getString("pkgName", "").replace(entry(AppPkgNames.get(position)), ""));
                     }
                     check[position] = false;
                 }
@@ -179,7 +186,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
 
         // A row counts as locked if its flag is set or its entry is in the stored string. A stored
         // match also sets the flag.
-        if (check[position] || sharedPreferences.getString("pkgName", "").contains("," + AppPkgNames.get(position) + ",")) {
+        if (check[position] || sharedPreferences.getString("pkgName", "").contains(entry(AppPkgNames.get(position)))) {
             holder.lockSwitch.setChecked(true);
             holder.statusText.setText("SECURED");
             holder.statusText.setTextColor(Color.parseColor("#009559"));
@@ -194,7 +201,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
         // "firstTime" is false and the user's choice stands.
         if (sharedPreferences.getBoolean("firstTime", true) && AppPkgNames.get(position).contains("com.whatsapp")) {
             editor.putBoolean("firstTime", false);
-            editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + "," + AppPkgNames.get(position) + ",");
+            editor.putString("pkgName", sharedPreferences.getString("pkgName", "") + entry(AppPkgNames.get(position)));
             editor.apply();
             holder.lockSwitch.setChecked(true);
             holder.statusText.setText("SECURED");

@@ -23,6 +23,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         // Saved before removal because DeleteFilesTask calls setAdapter again, which resets the
         // scroll position.
         this.listener.fragment.gridState = DocumentFragment.gridView.onSaveInstanceState();
-        new DeleteFilesTask(this).execute(new Void[0]);
+        new DeleteFilesTask(this).execute();
     }
 }

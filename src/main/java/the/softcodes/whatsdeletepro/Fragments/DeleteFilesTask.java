@@ -1,5 +1,6 @@
 package the.softcodes.whatsdeletepro.Fragments;
 
+import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.SparseBooleanArray;
 
@@ -17,10 +18,10 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         confirmListener = confirmDeleteListener;
     }
 
-    
+    @Override
     protected Void doInBackground(Void... params) {
         SparseBooleanArray selected = DocumentFragment.adapter.getSelectedIds();
-        float totalCount = (float) selected.size();
+        float totalCount = selected.size();
         // Goes from the highest selected position down, so removing one item does not shift the
         // positions still to be removed. Each removal is posted with its progress update.
         for (int i = selected.size() - 1; i >= 0; i--) {
@@ -30,8 +31,8 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
                     this.confirmListener.listener.fragment.getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             // The list is changed on the UI thread, which draws and reloads it.
-                            FileItem eis = DocumentFragment.adapter.getItem(position);
-                            DocumentFragment.adapter.remove(eis);
+                            FileItem fileItem = DocumentFragment.adapter.getItem(position);
+                            DocumentFragment.adapter.remove(fileItem);
                             new DeleteProgressRunnable(DeleteFilesTask.this, selected, totalCount).run();
                         }
                     });
@@ -41,11 +42,11 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    
     /**
      * Order matters: refresh the grid, close the dialog, finish the mode, restore the scroll
      * position saved in ConfirmDeleteListener, then update the empty state.
      */
+    @Override
     protected void onPostExecute(Void results) {
         super.onPostExecute(results);
         DocumentFragment.adapter.notifyDataSetChanged();
@@ -63,13 +64,13 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         DocumentFragment.Noitems();
     }
 
-    
+    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         // The dialog is shown only while the activity is alive and not finishing. It cannot be
         // dismissed by back or outside touches while items are removed.
         if (confirmListener.listener.fragment.getActivity() != null && !confirmListener.listener.fragment.getActivity().isFinishing()) {
-            confirmListener.listener.fragment.dialogbox.setProgressStyle(1);
+            confirmListener.listener.fragment.dialogbox.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             confirmListener.listener.fragment.dialogbox.setMessage("Deleting...");
             confirmListener.listener.fragment.dialogbox.show();
             confirmListener.listener.fragment.dialogbox.setCancelable(false);

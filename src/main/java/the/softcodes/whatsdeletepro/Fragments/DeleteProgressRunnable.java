@@ -13,16 +13,17 @@ class DeleteProgressRunnable implements Runnable {
     final SparseBooleanArray selectedIds;
     final float totalCount;
 
-    DeleteProgressRunnable(DeleteFilesTask deleteFilesTask, SparseBooleanArray sparseBooleanArray, float f) {
+    DeleteProgressRunnable(DeleteFilesTask deleteFilesTask, SparseBooleanArray selectedIds, float totalCount) {
         task = deleteFilesTask;
-        selectedIds = sparseBooleanArray;
-        totalCount = f;
+        this.selectedIds = selectedIds;
+        this.totalCount = totalCount;
     }
 
+    @Override
     public void run() {
         task.confirmListener.listener.fragment.dialogbox.setMessage("Deleting... " + (task.deletedCount+1) + "/" + this.selectedIds.size());
         ProgressDialog progressDialog = task.confirmListener.listener.fragment.dialogbox;
         task.deletedCount++;
-        progressDialog.setProgress((int) (((float) task.deletedCount / this.totalCount) * 100.0f));
+        progressDialog.setProgress((int) ((task.deletedCount / this.totalCount) * 100.0f));
     }
 }

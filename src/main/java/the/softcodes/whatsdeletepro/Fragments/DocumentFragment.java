@@ -94,13 +94,13 @@ public class DocumentFragment extends Fragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<List<FileItem>> loader,List<FileItem> Items) {
+        public void onLoadFinished(Loader<List<FileItem>> loader,List<FileItem> items) {
             try {
                 // fileItems is the list the adapter was built with, so it is cleared and refilled
                 // in place rather than replaced. A null result leaves the grid empty.
                 fileItems.clear();
-                if (Items != null) {
-                    fileItems.addAll(Items);
+                if (items != null) {
+                    fileItems.addAll(items);
                 }
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -211,8 +211,8 @@ public class DocumentFragment extends Fragment {
                         }
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            FileItem ei = fileItems.get(position);
-                            File inputFile = new File(ei.getFilePath());
+                            FileItem fileItem = fileItems.get(position);
+                            File inputFile = new File(fileItem.getFilePath());
                             String fileName = inputFile.getName();
                             // The extension is the text after the last dot: "report.pdf" gives
                             // "pdf". With no dot, lastIndexOf gives -1, so the whole name is used.
@@ -305,9 +305,9 @@ public class DocumentFragment extends Fragment {
     @Override
     public void onResume() {
         if (getView() != null) {
-            File[] wed = Costants.WhatsDelete_Documents.listFiles();
+            File[] files = Costants.WhatsDelete_Documents.listFiles();
             try {
-                fileCount = wed.length;
+                fileCount = files.length;
             } catch (Exception ignored) {
             }
             if (fileItems.size() != fileCount) {
@@ -342,9 +342,9 @@ public class DocumentFragment extends Fragment {
                     documentActionMode.finish();
                 }
             } catch (Exception ignored) {}
-            File[] wed = Costants.WhatsDelete_Documents.listFiles();
+            File[] files = Costants.WhatsDelete_Documents.listFiles();
             try {
-                fileCount = wed.length;
+                fileCount = files.length;
             } catch (Exception ignored) {
             }
             if (fileItems.size() != fileCount) {

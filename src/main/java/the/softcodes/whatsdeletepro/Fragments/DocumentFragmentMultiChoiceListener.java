@@ -11,6 +11,7 @@ import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
         fragment = documentFragment;
     }
 
+    @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         mode.getMenuInflater().inflate(R.menu.menu_delete, menu);
         // Kept static so other tabs can finish this mode when the user switches pages.
@@ -41,6 +43,7 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
     /**
      * false: the menu is never changed after creation.
      */
+    @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
@@ -50,20 +53,21 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
      * resets the loader and clears the adapter's selection. Window calls are wrapped so a null
      * activity does not crash.
      */
+    @Override
     public void onDestroyActionMode(ActionMode mode) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                fragment.getActivity().getWindow().addFlags(Integer.MIN_VALUE);
-                fragment.getActivity().getWindow().clearFlags(67108864);
+                fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 if (fragment.getContext() != null) {
                     fragment.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(fragment.getContext(), R.color.colorPrimaryDark));
                 }
             } catch (Exception e) {
             }
         }
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(this.fragment.getResources().getColor(R.color.actionbarcolor)), Integer.valueOf(this.fragment.getResources().getColor(R.color.colorPrimary)));
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fragment.getResources().getColor(R.color.actionbarcolor), fragment.getResources().getColor(R.color.colorPrimary));
         colorAnimation.setDuration(400);
-        colorAnimation.addUpdateListener(new ActionBarRestoreListener(DocumentFragmentMultiChoiceListener.this));
+        colorAnimation.addUpdateListener(new ActionBarRestoreListener(this));
         colorAnimation.start();
         DocumentFragment.loader.reset();
         DocumentFragment.adapter.removeSelection();
@@ -71,11 +75,12 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
         DocumentFragment.documentActionMode = null;
     }
 
+    @Override
     public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                fragment.getActivity().getWindow().addFlags(Integer.MIN_VALUE);
-                fragment.getActivity().getWindow().clearFlags(67108864);
+                fragment.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                fragment.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 if (fragment.getContext() != null) {
                     fragment.getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(fragment.getContext(), R.color.actionbarstatuscolor));
                 }
@@ -83,19 +88,19 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
             }
         }
 
-        Drawable wrapperDrawable = MainActivity.tbl_pages.getBackground();
-        int actionbar_color = 0;
+        Drawable tabDrawable = MainActivity.tbl_pages.getBackground();
+        int tabColor = 0;
         // A background that is not a ColorDrawable leaves the colour at 0, so the animation below
         // is skipped.
-        if (wrapperDrawable instanceof ColorDrawable) {
-            actionbar_color = ((ColorDrawable) wrapperDrawable).getColor();
+        if (tabDrawable instanceof ColorDrawable) {
+            tabColor = ((ColorDrawable) tabDrawable).getColor();
         }
         // The tab bar animates only when its current colour equals this exact value. This prevents
         // restarting the animation on every later check change.
-        if (actionbar_color == -16294316) {
-            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(this.fragment.getResources().getColor(R.color.colorPrimary)), Integer.valueOf(this.fragment.getResources().getColor(R.color.actionbarcolor)));
+        if (tabColor == -16294316) {
+            ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fragment.getResources().getColor(R.color.colorPrimary), fragment.getResources().getColor(R.color.actionbarcolor));
             colorAnimation.setDuration(400);
-            colorAnimation.addUpdateListener(new ToolbarToActionColorListener(DocumentFragmentMultiChoiceListener.this));
+            colorAnimation.addUpdateListener(new ToolbarToActionColorListener(this));
             colorAnimation.start();
         }
         // The title uses the grid's checked count. The adapter's own selection is toggled
@@ -104,18 +109,13 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
         DocumentFragment.adapter.toggleSelection(position);
     }
 
-    /**
-     * Read from DocumentFragment's class. When assertions are disabled this is true, and the null
-     * test on share items is bypassed.
-     */
-    private static final boolean assertionsDisabled = !DocumentFragment.class.desiredAssertionStatus();
-
+    @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         int i = 0;
         switch (item.getItemId()) {
             case R.id.delete:
 
-                new AlertDialog.Builder(fragment.getActivity()).setTitle("Confirm").setMessage("Do you want to delete selected image files").setPositiveButton("Delete", new ConfirmDeleteListener(DocumentFragmentMultiChoiceListener.this, mode)).setNegativeButton("Cancel", new CancelDeleteListener(DocumentFragmentMultiChoiceListener.this, mode)).show();
+                new AlertDialog.Builder(fragment.getActivity()).setTitle("Confirm").setMessage("Do you want to delete selected image files").setPositiveButton("Delete", new ConfirmDeleteListener(this, mode)).setNegativeButton("Cancel", new CancelDeleteListener(this, mode)).show();
 
 
                 // This runs as soon as the dialog is shown, before the user answers it.
@@ -125,7 +125,7 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
             case R.id.select_all:
                 // Each setItemChecked also reaches onItemCheckedStateChanged, which toggles that
                 // row in the adapter. setAllItems then marks every item selected.
-                while (i < this.fragment.fileItems.size()) {
+                while (i < fragment.fileItems.size()) {
                     DocumentFragment.gridView.setItemChecked(i, true);
                     i++;
                 }
@@ -134,7 +134,6 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
                 return true;
 
             case R.id.share:
-                String imgs;
                 ArrayList<String> selectedItems = new ArrayList<>();
                 SparseBooleanArray selected = DocumentFragment.adapter
                         .getSelectedIds();
@@ -142,16 +141,12 @@ class DocumentFragmentMultiChoiceListener implements AbsListView.MultiChoiceMode
                 // false. Paths are collected in that reverse order.
                 for (i = selected.size() - 1; i >= 0; i--) {
                     if (selected.valueAt(i)) {
-                        FileItem eis = DocumentFragment.adapter.getItem(selected.keyAt(i));
-                        if (assertionsDisabled || eis != null) {
-                            imgs = eis.getFilePath();
-                            selectedItems.add(imgs);
-                        } else {
-                            throw new AssertionError();
-                        }
+                        FileItem fileItem = DocumentFragment.adapter.getItem(selected.keyAt(i));
+                        assert fileItem != null;
+                        selectedItems.add(fileItem.getFilePath());
                     }
                 }
-                Fuction.shareMultiple0Image(selectedItems, this.fragment.getActivity());
+                Fuction.shareMultiple0Image(selectedItems, fragment.getActivity());
                 return true;
             default:
                 return false;

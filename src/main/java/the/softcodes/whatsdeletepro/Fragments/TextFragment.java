@@ -47,9 +47,9 @@ public class TextFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View inflate = inflater.inflate(R.layout.fragment_text,container,false);
-        viewPager = (ViewPager)inflate.findViewById(R.id.vp_pages);
-        tabLayout = (TabLayout)inflate.findViewById(R.id.tbl_pages);
+        View view = inflater.inflate(R.layout.fragment_text,container,false);
+        viewPager = (ViewPager)view.findViewById(R.id.vp_pages);
+        tabLayout = (TabLayout)view.findViewById(R.id.tbl_pages);
         FragmentAdapter fragmentAdapter = null;
         // Below API 19 the pager gets a null adapter, so neither the pager nor the tabs get any
         // pages there.
@@ -67,9 +67,8 @@ public class TextFragment extends Fragment {
         // This relies on the TabLayout's first child being the LinearLayout that holds the tab
         // views.
         LinearLayout tabStrip = (LinearLayout)tabLayout.getChildAt(0);
-        // The value 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so dividers appear only between tabs,
-        // which is a single divider for two tabs.
-        tabStrip.setShowDividers(2);
+        // Dividers appear only between tabs, which is a single divider for two tabs.
+        tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
@@ -81,37 +80,39 @@ public class TextFragment extends Fragment {
         // The base listener switches the pager to the selected tab, so every override must keep
         // its super call.
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
+            @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 super.onTabSelected(tab);
             }
 
+            @Override
             public void onTabReselected(TabLayout.Tab tab) {
                 super.onTabReselected(tab);
             }
 
+            @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 super.onTabUnselected(tab);
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            @Override
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float v, int i1) {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
-                switch (i) {
-                    default:
-                        return;
-                }
+            @Override
+            public void onPageSelected(int position) {
             }
         });
-        return inflate;
+        return view;
     }
 
+    @Override
     public void onResume() {
-        getActivity();
         super.onResume();
     }
 
@@ -149,8 +150,9 @@ public class TextFragment extends Fragment {
             super(fragmentManager);
         }
 
-        public Fragment getItem(int i) {
-            switch (i) {
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
                 case 0:
                     return new WhatsAppFragment();
                 case 1:
@@ -161,12 +163,14 @@ public class TextFragment extends Fragment {
             }
         }
 
+        @Override
         public int getCount() {
             return 2;
         }
 
-        public CharSequence getPageTitle(int i) {
-            switch (i) {
+        @Override
+        public CharSequence getPageTitle(int position) {
+            switch (position) {
                 case 0:
                     return "WhatsApp";
                 case 1:

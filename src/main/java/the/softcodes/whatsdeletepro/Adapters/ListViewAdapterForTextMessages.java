@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,8 +15,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.google.android.gms.internal.zzahn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ListViewAdapterForTextMessages extends ArrayAdapter<GetterSetterFor
     @SuppressLint({"SdCardPath", "ViewHolder", "ClickableViewAccessibility"})
     public @NonNull
     View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-        final ListViewAdapterForTextMessages.ViewHolder holder = new ListViewAdapterForTextMessages.ViewHolder();
+        final ViewHolder holder = new ViewHolder();
         // A fresh row is inflated on every call and convertView is never reused. The holder tag is
         // set but never read back.
         convertView = mInflater.inflate(layoutResId, null);
@@ -86,7 +86,7 @@ public class ListViewAdapterForTextMessages extends ArrayAdapter<GetterSetterFor
                     public void run() {
                         // One run only: the timer's thread ends with it.
                         buttonTimer.cancel();
-                        zzahn.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 TranslateAnimation animate = new TranslateAnimation(holder.timeView.getWidth(), 0, 0, 0);

@@ -29,8 +29,8 @@ public class CustomAdapterForAppsList extends BaseAdapter {
     public SharedPreferences sharedPreferences;
     private Context context;
     private LayoutInflater inflater = null;
-    private ArrayList<String> result, AppPkgNames;
-    private List<Drawable> imageId;
+    private ArrayList<String> appNames, AppPkgNames;
+    private List<Drawable> appIcons;
     private static boolean[] check;
     private SharedPreferences.Editor editor;
 
@@ -38,7 +38,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
      * The three lists are parallel and are reordered in place, so the caller's lists change too.
      * They must have the same length and order.
      */
-    public CustomAdapterForAppsList(Context mainActivity, ArrayList<String> appName, ArrayList<String> appPkgName, List<Drawable> appIcon) {
+    public CustomAdapterForAppsList(Context context, ArrayList<String> appName, ArrayList<String> appPkgName, List<Drawable> appIcon) {
         AppPkgNames = appPkgName;
         // One flag per row. The array is static, so every instance shares the one built last.
         check = new boolean[appIcon.size()];
@@ -79,9 +79,9 @@ public class CustomAdapterForAppsList extends BaseAdapter {
             appIcon.add(4, appIcon.remove(index1));
         }
 
-        result = appName;
-        context = mainActivity;
-        imageId = appIcon;
+        appNames = appName;
+        this.context = context;
+        appIcons = appIcon;
         sharedPreferences = context.getSharedPreferences("lockedApps", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Writes the current value back, so "firstTime" is stored as true on first run and left
@@ -104,7 +104,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
      * once, so the next iteration's `getString` already sees the previous name.
      */
     public void activateAllApps(boolean select){
-        for (int i = 0; i < result.size(); i++) {
+        for (int i = 0; i < appNames.size(); i++) {
             if (select) {
                 // Locking "com.whatsapp" then "org.telegram.messenger" stores
                 // ",com.whatsapp,,org.telegram.messenger,". Selecting again appends duplicates.
@@ -123,7 +123,7 @@ public class CustomAdapterForAppsList extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return result.size();
+        return appNames.size();
     }
 
     @Override
@@ -209,9 +209,9 @@ public class CustomAdapterForAppsList extends BaseAdapter {
             check[position] = true;
         }
 
-        holder.name.setText(result.get(position));
+        holder.name.setText(appNames.get(position));
         holder.pkgName.setText(AppPkgNames.get(position));
-        holder.icon.setImageDrawable(imageId.get(position));
+        holder.icon.setImageDrawable(appIcons.get(position));
 
         rowView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -235,7 +235,7 @@ public class GridViewAdapterForImageFragment extends ArrayAdapter<FileItem> {
             currentView.setLayoutParams(new AbsListView.LayoutParams(width-20,(int)(height/4.2)-20));
 
         } else {
-            currentView = (View) convertView;
+            currentView = convertView;
             holder = (ViewHolder) currentView.getTag();
         }
 

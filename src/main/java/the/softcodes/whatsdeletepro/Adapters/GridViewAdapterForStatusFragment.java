@@ -235,7 +235,7 @@ public class GridViewAdapterForStatusFragment extends ArrayAdapter<FileItem> {
         }
 
             final FileItem fileItem = fileItems.get(position);
-            final java.io.File imageFile = new java.io.File(fileItem.getFilePath());
+            final File imageFile = new File(fileItem.getFilePath());
             // The field is overwritten on every bind and holds the name of the last bound file.
             fileName = imageFile.getName();
             final ViewHolder viewholder = holder;

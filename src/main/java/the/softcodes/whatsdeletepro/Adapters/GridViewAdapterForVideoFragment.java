@@ -94,7 +94,6 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final ViewHolder holderRef;
         ViewHolder holder;
         if (view == null) {
 
@@ -115,16 +114,15 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
             // This is set only on inflation; recycled rows keep their params.
             int width = ScreenHelper.getWidth(context) / 3;
             int height = ScreenHelper.getHeight(context);
-            rowView.setLayoutParams(new AbsListView.LayoutParams(width - 20, (int) (((double) height) / 4.2) - 20));
+            rowView.setLayoutParams(new AbsListView.LayoutParams(width - 20, (int) (height / 4.2) - 20));
 
         } else {
             rowView = view;
             holder = (ViewHolder) rowView.getTag();
         }
 
-        // This local shadows the items field.
-        FileItem items = getItem(position);
-        File file = new File(items.getFilePath());
+        FileItem fileItem = getItem(position);
+        File file = new File(fileItem.getFilePath());
 
         // Substring match on the full path, so the hidden folder is detected anywhere in it.
         if (file.getPath().contains("/WhatsDelete/.WhatsDelete Videos")) {
@@ -133,7 +131,7 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
             holder.hiddenEyeLayout.setVisibility(View.GONE);
         }
         // Final copy so the anonymous listeners below can use the holder.
-        holderRef = holder;
+        final ViewHolder holderRef = holder;
         // Reassigned on every bind, so a recycled row opens the menu for its current position.
         holder.rippleView.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
@@ -227,18 +225,18 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
     }
 
     /**
-     * Popup anchored to the ripple view. Position i is captured at bind time and looked up in
+     * Popup anchored to the ripple view. The position is captured at bind time and looked up in
      * items only when a menu entry is clicked.
      */
-    public void PopMenuDisplay(RelativeLayout redtxt, final int i, final View view) {
-        popupMenu = new PopupMenu(context, redtxt);
+    public void PopMenuDisplay(RelativeLayout rlpopup, final int position, final View view) {
+        popupMenu = new PopupMenu(context, rlpopup);
         popupMenu.getMenuInflater().inflate(R.menu.mymenu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.nav_delete:
-                        File file = new File(items.get(i).getFilePath());
+                        File file = new File(items.get(position).getFilePath());
                         // If the file is already gone or cannot be deleted, nothing happens: no
                         // broadcast, no snackbar, no refresh.
                         if (file.exists() && file.delete()) {
@@ -261,7 +259,7 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
                                     Uri.fromFile(new File(String.valueOf(file)))));
                             // Set before refresh() so it is already in place when the fragment
                             // reloads.
-                            index = i;
+                            index = position;
                             Snackbar.make(view, "Video Deleted", Snackbar.LENGTH_LONG).show();
                             VideoFragment.refresh();
                             VideoFragment.Noitems();
@@ -269,7 +267,7 @@ public class GridViewAdapterForVideoFragment extends ArrayAdapter<FileItem> {
 
                         break;
                     case R.id.nav_share:
-                        File file2 = new File(items.get(i).getFilePath());
+                        File file2 = new File(items.get(position).getFilePath());
                         // The authority must equal a provider declared as the package name plus
                         // this suffix, or getUriForFile throws. That call sits outside the try
                         // below.

@@ -69,19 +69,19 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
 
     @Nullable
     @Override
-    public FileItem getItem(int i) {
+    public FileItem getItem(int position) {
 
-        return items.get(i);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
 
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         if (convertView == null) {
 
@@ -106,8 +106,8 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        FileItem items = getItem(i);
-        File file = new File(items.getFilePath());
+        FileItem fileItem = getItem(position);
+        File file = new File(fileItem.getFilePath());
         // Substring match on the full path for the hidden voice-notes folder.
         if (file.getPath().contains("/WhatsDelete/.WhatsDelete Voice Notes")) {
             holder.hiddenEyeLayout.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
             @Override
             public void onComplete(RippleView rippleView) {
                 if (VoiceFragment.voiceActionMode == null) {
-                    PopMenuDisplay(holder.rippleView, i, rippleView);
+                    PopMenuDisplay(holder.rippleView, position, rippleView);
                 }
 
             }
@@ -185,15 +185,15 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
     }
 
 
-    public void PopMenuDisplay(RelativeLayout redtxt, final int i, final View view) {
-        popupMenu = new PopupMenu(context, redtxt);
+    public void PopMenuDisplay(RelativeLayout rlpopup, final int position, final View view) {
+        popupMenu = new PopupMenu(context, rlpopup);
         popupMenu.getMenuInflater().inflate(R.menu.mymenu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.nav_delete:
-                        File file = new File(items.get(i).getFilePath());
+                        File file = new File(items.get(position).getFilePath());
                         // If the file is already gone or cannot be deleted, nothing happens: no
                         // snackbar, no refresh.
                         if (file.exists() && file.delete()) {
@@ -204,7 +204,7 @@ public class GridViewAdapterForVoiceFragment extends ArrayAdapter<FileItem> {
 
                         break;
                     case R.id.nav_share:
-                        File file2 = new File(items.get(i).getFilePath());
+                        File file2 = new File(items.get(position).getFilePath());
                         // Same provider authority rule as the video adapter; a mismatch throws
                         // outside the try.
                         Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".my.package.name.provider", file2);

@@ -59,8 +59,8 @@ public class ListViewAdapterForOtherNotification extends ArrayAdapter<GetterSett
     public Object getIcon(String name) {
         for (int i = 0; i < Images.size(); i++) {
 
-            String aa = Images.get(i).substring(Images.get(i).lastIndexOf("/")+1);
-            if (name.equals(aa.substring(0,aa.length() - 4))) {
+            String fileName = Images.get(i).substring(Images.get(i).lastIndexOf("/")+1);
+            if (name.equals(fileName.substring(0,fileName.length() - 4))) {
 
                 return Images.get(i);
             }

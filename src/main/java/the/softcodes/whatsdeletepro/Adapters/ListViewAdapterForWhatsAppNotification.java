@@ -63,8 +63,8 @@ public class ListViewAdapterForWhatsAppNotification extends ArrayAdapter<GetterS
         while (i < Images.size()) {
             // This assumes a four-character extension. For example, "/x/Alice.jpg" becomes
             // "Alice". The first match wins.
-            String temp = Images.get(i).substring(Images.get(i).lastIndexOf("/") + 1), second_temp = temp.substring(0, temp.length() - 4);
-            if (chatName.equals(second_temp)) {
+            String fileName = Images.get(i).substring(Images.get(i).lastIndexOf("/") + 1), baseName = fileName.substring(0, fileName.length() - 4);
+            if (chatName.equals(baseName)) {
                 path = Images.get(i);
                 break;
             } else {

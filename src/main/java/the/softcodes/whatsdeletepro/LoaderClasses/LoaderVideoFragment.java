@@ -18,38 +18,38 @@ public class LoaderVideoFragment extends AsyncTaskLoader<List<FileItem>> {
 
     @Override
     public List<FileItem> loadInBackground() {
-        return getPhotoItems(getContext());
+        return getFileItems(getContext());
     }
 
-    private static List<FileItem> getPhotoItems(Context context) {
-        List<FileItem> photoItems = new ArrayList<>();
-        FileItem photoItem;
-        List<File> fileListReceived = Fuction.getListFiles_one(Costants.WhatsDelete_Videos);
-        List<File> fileListSent = Fuction.getListFiles_one(Costants.WhatsDelete_Videos__hidden);
+    private static List<FileItem> getFileItems(Context context) {
+        List<FileItem> fileItems = new ArrayList<>();
+        FileItem fileItem;
+        List<File> visibleFiles = Fuction.getListFiles_one(Costants.WhatsDelete_Videos);
+        List<File> hiddenFiles = Fuction.getListFiles_one(Costants.WhatsDelete_Videos__hidden);
 
 
         // Any exception stops the scan and keeps whatever entries were already added.
         try {
             // Hidden-folder files come first; a null listing is skipped.
-            if (fileListSent != null){
-                for (int i = 0 ;i < fileListSent.size();i++){
-                    photoItem = new FileItem(fileListSent.get(i).getAbsolutePath());
-                    photoItems.add(photoItem);
+            if (hiddenFiles != null){
+                for (int i = 0 ;i < hiddenFiles.size();i++){
+                    fileItem = new FileItem(hiddenFiles.get(i).getAbsolutePath());
+                    fileItems.add(fileItem);
                 }
 
             }
 
 
-            if (fileListReceived != null){
-                for (int j = 0 ;j < fileListReceived.size();j++){
-                    photoItem = new FileItem(fileListReceived.get(j).getAbsolutePath());
-                    photoItems.add(photoItem);
+            if (visibleFiles != null){
+                for (int j = 0 ;j < visibleFiles.size();j++){
+                    fileItem = new FileItem(visibleFiles.get(j).getAbsolutePath());
+                    fileItems.add(fileItem);
                 }
 
             }
 
         } catch (Exception e){}
-        return photoItems;
+        return fileItems;
     }
 
 

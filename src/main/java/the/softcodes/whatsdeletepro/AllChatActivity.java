@@ -91,7 +91,7 @@ public class AllChatActivity extends AppCompatActivity {
 
         // The counter persists across launches. It climbs 0 to 8 over eight presses, so the ninth
         // press sees 8 > 7, shows the interstitial and resets to 0.
-        SharedPreferences countPreferences = getSharedPreferences("Back_Press_Count_All_Chat", 0);
+        SharedPreferences countPreferences = getSharedPreferences("Back_Press_Count_All_Chat", MODE_PRIVATE);
         try {
             adCount = countPreferences.getInt("Ad_Count_Chat", 0);
 

@@ -85,9 +85,9 @@ public class AllChatActivity_Other extends AppCompatActivity {
     public void onBackPressed() {
         // The back-press count is kept in shared preferences, so it carries across visits to this
         // screen.
-        SharedPreferences activecheckintent = getSharedPreferences("Back_Press_Count_All_Chat", Context.MODE_PRIVATE);
+        SharedPreferences countPreferences = getSharedPreferences("Back_Press_Count_All_Chat", Context.MODE_PRIVATE);
         try {
-            backPressCount = activecheckintent.getInt("Ad_Count_Chat", 0);
+            backPressCount = countPreferences.getInt("Ad_Count_Chat", 0);
         } catch (Exception e) {
         }
 
@@ -95,14 +95,14 @@ public class AllChatActivity_Other extends AppCompatActivity {
         // shows the interstitial and resets to 0, so an ad comes on every ninth press.
         if (backPressCount > 7) {
             adsLoader.showInterstitial();
-            SharedPreferences.Editor editor = activecheckintent.edit();
+            SharedPreferences.Editor editor = countPreferences.edit();
             editor.putInt("Ad_Count_Chat", 0);
             editor.apply();
 
 
         } else {
 
-            SharedPreferences.Editor editor = activecheckintent.edit();
+            SharedPreferences.Editor editor = countPreferences.edit();
             try {
 
                 editor.putInt("Ad_Count_Chat", (backPressCount + 1));

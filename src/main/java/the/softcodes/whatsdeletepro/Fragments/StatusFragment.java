@@ -385,20 +385,20 @@ public class StatusFragment extends Fragment
                             refresh();
                             return true;
                         case R.id.share:
-                            ArrayList<String> anArrayList = new ArrayList<>();
-                            SparseBooleanArray selected1 = adapter.getSelectedIds();
+                            ArrayList<String> selectedPaths = new ArrayList<>();
+                            SparseBooleanArray selected = adapter.getSelectedIds();
                             // Paths are collected from the highest checked position down, so the
                             // shared list is in reverse grid order.
-                            for (int i = selected1.size() - 1; i >= 0; i--)
+                            for (int i = selected.size() - 1; i >= 0; i--)
                             {
-                                if (selected1.valueAt(i))
+                                if (selected.valueAt(i))
                                 {
-                                    FileItem fileItem = adapter.getItem(selected1.keyAt(i));
+                                    FileItem fileItem = adapter.getItem(selected.keyAt(i));
                                     assert fileItem != null;
-                                    anArrayList.add(fileItem.getFilePath());
+                                    selectedPaths.add(fileItem.getFilePath());
                                 }
                             }
-                            Fuction.shareMultiple0Image(anArrayList, getActivity());
+                            Fuction.shareMultiple0Image(selectedPaths, getActivity());
                             return true;
                         case R.id.select_all:
                             // Every position is checked in the grid, and the adapter's own
@@ -513,16 +513,16 @@ public class StatusFragment extends Fragment
 
                         }
                     }
-                    int tblStatusCount = 0;
-                    // tblStatusCount stays 0 unless the tab strip background is a ColorDrawable.
+                    int tabColor = 0;
+                    // tabColor stays 0 unless the tab strip background is a ColorDrawable.
                     // The tab color animation below runs only when that color equals this exact
                     // ARGB int.
                     Drawable tblDrawable = MainActivity.tbl_pages.getBackground();
                     if (tblDrawable instanceof ColorDrawable)
                     {
-                        tblStatusCount = ((ColorDrawable) tblDrawable).getColor();
+                        tabColor = ((ColorDrawable) tblDrawable).getColor();
                     }
-                    if (tblStatusCount == -16294316)
+                    if (tabColor == -16294316)
                     {
                         ValueAnimator statusColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), getResources().getColor(R.color.colorPrimary), getResources().getColor(R.color.actionbarcolor));
                         statusColorAnimation.setDuration(400);

@@ -126,8 +126,7 @@ public class WhatsAppFragment extends Fragment {
         //swipe to refresh
         refreshLayout = rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        prefs = getActivity().getSharedPreferences("chat_history", 0);
-        prefs.getBoolean("checked_1", true);
+        prefs = getActivity().getSharedPreferences("chat_history", Context.MODE_PRIVATE);
 
 
         listviewchat.setOnScrollListener(new AbsListView.OnScrollListener() {
